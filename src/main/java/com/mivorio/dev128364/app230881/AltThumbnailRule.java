@@ -1,0 +1,22 @@
+package com.mivorio.dev128364.app230881;
+
+import com.b.a.a.a;
+import com.b.a.a.c;
+
+/**
+ * Copies the url attribute into thumb for the namespace variant without a trailing slash. The
+ * position is ignored.
+ */
+final class AltThumbnailRule extends a {
+    final FeedRules owner;
+
+    AltThumbnailRule(FeedRules owner, c elementOrAttribute, String path, String... attributeNamesWhenElement) {
+        super(elementOrAttribute, path, attributeNamesWhenElement);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(int attrPositionInList, String attrValue, Object derivedT) {
+        ((FeedItem) derivedT).setValue("thumb", attrValue);
+    }
+}

@@ -1,0 +1,35 @@
+package com.mivorio.dev128364.app230881;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Keeps owner.cacheService and cacheServiceBound in step with the cache service binding.
+ */
+final class CacheServiceConnection implements ServiceConnection {
+    final Radio15566 owner;
+
+    CacheServiceConnection(Radio15566 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName className, IBinder localBinder) {
+        this.owner.cacheService = (AudioCacheService) ((ServiceBinder) localBinder).getService();
+        this.owner.cacheServiceBound = true;
+        // The cache file is selected right after binding, before the owner's follow-up call.
+        this.owner.cacheService.selectFile("Radio15566_cache.dat");
+        Radio15566 radio15566 = this.owner;
+        Radio15566.access$4400();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName className) {
+        // The flag is cleared before the owner's follow-up calls run.
+        this.owner.cacheServiceBound = false;
+        Radio15566.access$7100(this.owner);
+        Radio15566 radio15566 = this.owner;
+        Radio15566.access$4400();
+    }
+}

@@ -1,0 +1,43 @@
+package com.mivorio.dev128364.app230881;
+
+import com.b.a.a.a;
+import com.b.a.a.c;
+
+/**
+ * Used only when addContentRule is true. Expects url at position 0 and type at position 1.
+ */
+final class MediaContentImageRule extends a {
+    private String link = "";
+    final FeedRules owner;
+    private String type = "";
+
+    MediaContentImageRule(FeedRules owner, c elementOrAttribute, String path, String... attributeNamesWhenElement) {
+        super(elementOrAttribute, path, attributeNamesWhenElement);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(int attrPositionInList, String attrValue, Object derivedT) {
+        FeedItem item = (FeedItem) derivedT;
+        switch (attrPositionInList) {
+            case 0:
+                this.link = attrValue;
+                return;
+            case 1:
+                this.type = attrValue;
+                if (this.type != null && this.type.indexOf("image") != -1) {
+                    new StringBuilder("Media Content link: THUMB ").append(this.link).toString();
+                    // thumb is filled only while it is empty, so an earlier thumbnail wins.
+                    // media_link is always overwritten for image types.
+                    if ("".equals(item.thumb)) {
+                        item.setValue("thumb", this.link);
+                    }
+                    item.setValue("media_link", this.link);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

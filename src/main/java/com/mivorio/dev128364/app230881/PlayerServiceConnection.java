@@ -1,0 +1,70 @@
+package com.mivorio.dev128364.app230881;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the owner to the audio service and reconciles the activity's playlist with the one the
+ * service already holds.
+ */
+final class PlayerServiceConnection implements ServiceConnection {
+    final Radio15566 owner;
+
+    PlayerServiceConnection(Radio15566 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName className, IBinder localBinder) {
+        this.owner.audioService = (AudioService) ((ServiceBinder) localBinder).getService();
+        this.owner.audioServiceBound = true;
+        Radio15566 radio15566 = this.owner;
+        Radio15566.access$3700();
+        this.owner.updateControls();
+        // Resumes only a paused service, and only when the owner asks for it. Other states are
+        // left alone.
+        if (this.owner.audioService != null && this.owner.shouldResume() && this.owner.audioService.getState() == PlayerState.Paused) {
+            Radio15566.access$6300(this.owner);
+        }
+        if (this.owner.playlist == null || this.owner.audioService == null) {
+            return;
+        }
+        Playlist currentPlaylist = this.owner.audioService.getPlaylist();
+        // A missing or empty service playlist takes the activity's playlist, then reloads it and
+        // applies settings.
+        if (currentPlaylist == null || currentPlaylist.size() == 0) {
+            this.owner.audioService.setPlaylist(this.owner.playlist);
+            this.owner.audioService.reloadPlaylist();
+            AudioService service = this.owner.audioService;
+            Radio15566 radio = this.owner;
+            service.applySettings(Radio15566.access$4400());
+        } else if (this.owner.playlist.matches(currentPlaylist)) {
+            this.owner.playlist = currentPlaylist;
+            this.owner.audioService.reloadPlaylist();
+            AudioService service = this.owner.audioService;
+            Radio15566 radio = this.owner;
+            service.applySettings(Radio15566.access$4400());
+            Radio15566 radioForRefresh = this.owner;
+            Radio15566.access$4400();
+            PlaylistAdapter adapter = (PlaylistAdapter) this.owner.getListAdapter();
+            if (adapter != null) {
+                adapter.setPlaylist(currentPlaylist);
+            }
+        }
+        Radio15566 radioForRefresh = this.owner;
+        Radio15566.access$4400();
+        // autoPlay is checked only after the playlist is settled, and only when both
+        // owner.playlist and the service are non-null.
+        if (this.owner.autoPlay) {
+            Radio15566.access$6900(this.owner);
+            Radio15566.access$7000(this.owner);
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName className) {
+        // Only the flag is cleared. audioService still holds the old reference.
+        this.owner.audioServiceBound = false;
+    }
+}

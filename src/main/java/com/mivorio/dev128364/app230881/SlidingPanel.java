@@ -1,0 +1,34 @@
+package com.mivorio.dev128364.app230881;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+
+public class SlidingPanel extends LinearLayout {
+    private int duration = 300;
+    private boolean isOpen = false;
+    private Animation animation = null;
+    
+    /**
+     * The listener keeps a reference to this panel.
+     */
+    Animation.AnimationListener animationListener = new PanelAnimationListener(this);
+
+    public SlidingPanel(Context context, AttributeSet attrs) {
+    	super(context, attrs);
+    	
+    	TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SlidingPanel, 0, 0);
+        // Index 0 of the SlidingPanel styleable holds the duration. It falls back to 300 ms when
+        // the attribute is unset.
+        duration = a.getInt(0, 300);
+
+        a.recycle();
+        
+    	animation = AnimationUtils.loadAnimation(context, R.anim.fade);    
+
+		String message = "SlidingPanel construct isOpen: " + isOpen;
+    }
+}

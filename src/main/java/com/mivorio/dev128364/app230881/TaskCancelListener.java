@@ -1,0 +1,23 @@
+package com.mivorio.dev128364.app230881;
+
+import android.content.DialogInterface;
+
+final class TaskCancelListener implements DialogInterface.OnCancelListener {
+    final Radio15566 owner;
+
+    TaskCancelListener(Radio15566 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // With no task, nothing happens. Otherwise the task is cancelled with interruption
+        // allowed, and dialog 3 is removed.
+        if (this.owner.trackInfoTask != null) {
+            this.owner.trackInfoTask.cancel(true);
+            Radio15566.access$5000(this.owner);
+            Radio15566.access$4200(this.owner);
+            this.owner.removeDialog(3);
+        }
+    }
+}
