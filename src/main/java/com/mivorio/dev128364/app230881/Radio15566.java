@@ -152,7 +152,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		LifecycleHelper.onBackPressed(this);
+		LifecycleHelper.onActivityBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -577,7 +577,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarUtil.applyActionBar(actionBar, false, pageLoader.load(
+			ActionBarUtil.applyActionBar(actionBar, false, pageLoader.shouldLoad(
 					this, "list"));
 
 			ActionBarUtil.applyActionBarTheme(actionBar, themeId);
@@ -834,7 +834,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		LifecycleHelper.onDestroyed(this);
+		LifecycleHelper.onActivityDestroyed(this);
 		super.onDestroy();
 
 		AudioService service = audioService;
@@ -941,7 +941,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		LifecycleHelper.stopTracking();
-		LifecycleHelper.onPaused(this);
+		LifecycleHelper.onActivityPaused(this);
 		super.onPause();
 		// Saved on every pause so updateList can restore the scroll position.
 		saveListPosition();
@@ -1230,7 +1230,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		LifecycleHelper.onResumed(this);
+		LifecycleHelper.onActivityResumed(this);
 	}
 
 	@Override
@@ -1276,7 +1276,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStart() {
 		super.onStart();
-		LifecycleHelper.onStarted(this);
+		LifecycleHelper.onActivityStarted(this);
 		ActionBarUtil.applyThemeId(getSupportActionBar(), themeId);
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -1368,7 +1368,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 		seekBar = null;
 		hideRefreshing();
 
-		LifecycleHelper.onStopped();
+		LifecycleHelper.onActivityStopped();
 	}
 
 	@Override

@@ -569,8 +569,8 @@ public class Twitter13601 extends SherlockListActivity implements
         // Initialize the action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        	ActionBarUtil.configure(actionBar, false, themeHelper.getValue(Twitter13601.this, "list"));
-            ActionBarUtil.applyTheme(actionBar, themeId);
+        	ActionBarUtil.applyActionBar(actionBar, false, themeHelper.shouldLoad(Twitter13601.this, "list"));
+            ActionBarUtil.applyActionBarTheme(actionBar, themeId);
         }
 
         // Load values from the resources, which should have been filled in by the configuration
@@ -717,7 +717,7 @@ public class Twitter13601 extends SherlockListActivity implements
 	            loadNewer();
 	        } break;
 	        default: {
-	            if (!ActionBarUtil.handleOptionsItem(Twitter13601.this, item)) {
+	            if (!ActionBarUtil.handleMenuItem(Twitter13601.this, item)) {
 	                if (!super.onOptionsItemSelected(item)) {
 	                	result = false;
 	                }
@@ -815,7 +815,7 @@ public class Twitter13601 extends SherlockListActivity implements
     protected void onStart() {
         super.onStart();
         LifecycleHelper.onActivityStarted(this);
-        ActionBarUtil.updateTheme(getSupportActionBar(), themeId);
+        ActionBarUtil.applyThemeId(getSupportActionBar(), themeId);
     }
 
     @Override

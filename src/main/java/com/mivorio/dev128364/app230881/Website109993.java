@@ -109,8 +109,8 @@ public class Website109993 extends SherlockActivity {
         // Initialize the action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        	ActionBarUtil.configure(actionBar, false, themeHelper.getValue(Website109993.this, "list"));
-            ActionBarUtil.applyTheme(actionBar, themeId);
+        	ActionBarUtil.applyActionBar(actionBar, false, themeHelper.shouldLoad(Website109993.this, "list"));
+            ActionBarUtil.applyActionBarTheme(actionBar, themeId);
         }
 		
 		// Create the cookie sync manager.
@@ -239,7 +239,7 @@ public class Website109993 extends SherlockActivity {
 		        }
 	        } break;
 	        default: {
-	            if (!ActionBarUtil.handleOptionsItem(Website109993.this, item)) {
+	            if (!ActionBarUtil.handleMenuItem(Website109993.this, item)) {
 	                if (!super.onOptionsItemSelected(item)) {
 	                	result = false;
 	                }
@@ -295,7 +295,7 @@ public class Website109993 extends SherlockActivity {
     protected void onStart() {
         super.onStart();
         LifecycleHelper.onActivityStarted(this);
-        ActionBarUtil.updateTheme(getSupportActionBar(), themeId);
+        ActionBarUtil.applyThemeId(getSupportActionBar(), themeId);
     }
     
     @Override

@@ -1,0 +1,59 @@
+package com.mivorio.dev128364.app230881;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+	private Launcher start() {
+		return Robolectric.buildActivity(Launcher.class).setup().get();
+	}
+
+	private void click(Launcher launcher, int row) {
+		ListView list = launcher.getListView();
+		list.performItemClick(list.getChildAt(row), row, row);
+	}
+
+	@Test
+	public void listsScreensAndOpensTheChosenOne() {
+		Launcher launcher = start();
+		assertEquals(3, launcher.getListAdapter().getCount());
+		assertEquals("Website", launcher.getListAdapter().getItem(0));
+		click(launcher, 0);
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Website109993.class.getName(), started.getComponent().getClassName());
+	}
+
+	private static void installViewerFor(String uri) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(intent, new ResolveInfo());
+	}
+
+	@Test
+	public void storeRowOpensMarketLinkElseWebLink() {
+		Launcher launcher = start();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		String webLink = "http://play.google.com/store/apps/details?id=com.mivorio.dev128364.app230881";
+		installViewerFor(webLink);
+		click(launcher, 1);
+		assertEquals(webLink, shadowOf(launcher).getNextStartedActivity().getDataString());
+
+		installViewerFor("market://developer?id=mivorio");
+		click(launcher, 2);
+		assertEquals("market://developer?id=mivorio",
+				shadowOf(launcher).getNextStartedActivity().getDataString());
+	}
+}

@@ -1,0 +1,75 @@
+package com.mivorio.dev128364.app230881;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app at its launcher under Robolectric and prints what the screen shows. With
+ * -Drow=N it then taps row N and prints the screen that opens (README: the start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+	@Test
+	public void start() {
+		Activity screen = Robolectric.buildActivity(Launcher.class).setup().get();
+		print(screen);
+		String row = System.getProperty("row");
+		if (row != null && row.length() > 0) {
+			int position = Integer.parseInt(row);
+			ListView list = ((Launcher) screen).getListView();
+			list.performItemClick(list.getChildAt(position), position, position);
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> type = (Class<? extends Activity>) classFor(next);
+				screen = Robolectric.buildActivity(type, next).setup().get();
+				shadowOf(Looper.getMainLooper()).idle();
+				print(screen);
+			} else if (next != null) {
+				System.out.println("opens: " + next.getAction() + " " + next.getDataString());
+			}
+		}
+	}
+
+	private static Class<?> classFor(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void print(Activity screen) {
+		System.out.println("== " + screen.getClass().getSimpleName() + ": " + screen.getTitle());
+		print(screen.getWindow().getDecorView());
+	}
+
+	private static void print(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		} else if (view instanceof WebView) {
+			System.out.println("  [page] " + shadowOf((WebView) view).getLastLoadedUrl());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
