@@ -182,7 +182,7 @@ public class RssService extends IntentService {
 							feedBuilder.addRules(rules, new RdfItemRules(), isMediaFeed, isMediaRssFeed, true);
 						}
 						if (bRSS) {
-							feedBuilder.addRules(rules, new RssRules(isMediaFeed), isMediaFeed, isMediaRssFeed, true);
+							feedBuilder.addRules(rules, new Rss20Rules(isMediaFeed), isMediaFeed, isMediaRssFeed, true);
 						}
 						if (bAtom) {
 							feedBuilder.addRules(rules, new AtomRules(), isMediaFeed, isMediaRssFeed, true);
@@ -239,7 +239,7 @@ public class RssService extends IntentService {
 						Object rootElement = a_2.a;
 
 						ArrayList<com.b.a.a.b> rules = new ArrayList<com.b.a.a.b>();
-						feedBuilder.addRules(rules, new RssRules(true), true, false, false);
+						feedBuilder.addRules(rules, new Rss20Rules(true), true, false, false);
 						a_2<FeedSink> parser = new a_2<FeedSink>(rules.toArray(new com.b.a.a.b[rules.size()]));
 
 						mParser = parser;
@@ -302,7 +302,7 @@ public class RssService extends IntentService {
 		if (this.handlerRef != null) {
 			Handler handler = this.handlerRef.get();
 			if (handler != null) {
-				handler.post(new ShowMessageTask(this, message));
+				handler.post(new ToastRunnable(message, this));
 			}
 		}
 	}

@@ -28,11 +28,14 @@ public class LauncherTest {
 	@Test
 	public void listsScreensAndOpensTheChosenOne() {
 		Launcher launcher = start();
-		assertEquals(3, launcher.getListAdapter().getCount());
+		Class<?>[] screens = { Website109993.class, Rss30434.class, Rss30436.class };
+		assertEquals(screens.length + 2, launcher.getListAdapter().getCount());
 		assertEquals("Website", launcher.getListAdapter().getItem(0));
-		click(launcher, 0);
-		Intent started = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(Website109993.class.getName(), started.getComponent().getClassName());
+		for (int row = 0; row < screens.length; row++) {
+			click(launcher, row);
+			Intent started = shadowOf(launcher).getNextStartedActivity();
+			assertEquals(screens[row].getName(), started.getComponent().getClassName());
+		}
 	}
 
 	private static void installViewerFor(String uri) {
@@ -48,11 +51,12 @@ public class LauncherTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		String webLink = "http://play.google.com/store/apps/details?id=com.mivorio.dev128364.app230881";
 		installViewerFor(webLink);
-		click(launcher, 1);
+		int storeRow = launcher.getListAdapter().getCount() - 2;
+		click(launcher, storeRow);
 		assertEquals(webLink, shadowOf(launcher).getNextStartedActivity().getDataString());
 
 		installViewerFor("market://developer?id=mivorio");
-		click(launcher, 2);
+		click(launcher, storeRow + 1);
 		assertEquals("market://developer?id=mivorio",
 				shadowOf(launcher).getNextStartedActivity().getDataString());
 	}

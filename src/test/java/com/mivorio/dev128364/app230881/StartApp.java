@@ -3,6 +3,7 @@ package com.mivorio.dev128364.app230881;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,19 +12,37 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 /**
- * Starts the app at its launcher under Robolectric and prints what the screen shows. With
- * -Drow=N it then taps row N and prints the screen that opens (README: the start command).
+ * Starts the app at its launcher under Robolectric, with the stub server serving stubs/www, and
+ * prints what the screen shows. With -Drow=N it then taps row N and prints the screen that opens
+ * (README: the start command).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		HttpServer server = StubServer.start(new File("stubs/www"));
+		try {
+			show();
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private void show() throws Exception {
 		Activity screen = Robolectric.buildActivity(Launcher.class).setup().get();
 		print(screen);
 		String row = System.getProperty("row");
@@ -36,12 +55,29 @@ public class StartApp {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> type = (Class<? extends Activity>) classFor(next);
 				screen = Robolectric.buildActivity(type, next).setup().get();
-				shadowOf(Looper.getMainLooper()).idle();
+				runStartedServices();
 				print(screen);
 			} else if (next != null) {
 				System.out.println("opens: " + next.getAction() + " " + next.getDataString());
 			}
 		}
+	}
+
+	/** Runs the intent services that the screen started, as the system would. */
+	private static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<?> type = classFor(intent);
+			if (IntentService.class.isAssignableFrom(type)) {
+				@SuppressWarnings("unchecked")
+				IntentService service = Robolectric.buildIntentService((Class<? extends IntentService>) type, intent)
+						.create().get();
+				Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+				handle.setAccessible(true);
+				handle.invoke(service, intent);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Class<?> classFor(Intent intent) {
