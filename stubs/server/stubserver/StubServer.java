@@ -1,5 +1,6 @@
-// Stand-in for the servers that the app reaches and that can't be had here (the feeds' hosts).
-// It serves the files of one folder on 127.0.0.1, at the port that the app's settings name.
+// Stand-in for the servers that the app reaches and that can't be had here (the feeds' hosts and
+// the Twitter API). It serves the files of one folder on 127.0.0.1, at the port that the app's
+// settings name, and answers the API calls from data files in that folder.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,10 +11,21 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StubServer {
 	/** The port of the app's settings (strings.xml). */
 	public static final int PORT = 8765;
+	/** Twitter API calls answered before the rate limit refuses them (HTTP 429). */
+	public static int twitterCallLimit = 180;
+
+	private static final Pattern TWEET_ID = Pattern.compile("\"id\":(\\d+)");
+	private static int twitterCalls;
 
 	private StubServer() {
 	}
@@ -21,7 +33,9 @@ public final class StubServer {
 	/** Serves the files under root; a missing file answers 404. */
 	public static HttpServer start(final File root) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		twitterCalls = 0;
 		server.createContext("/", exchange -> serveFile(exchange, new File(root, exchange.getRequestURI().getPath())));
+		server.createContext("/1.1/statuses/user_timeline.json", exchange -> serveTimeline(exchange, root));
 		server.start();
 		return server;
 	}
@@ -32,6 +46,44 @@ public final class StubServer {
 		} else {
 			send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
 		}
+	}
+
+	/**
+	 * statuses/user_timeline.json: the tweets of twitter/SCREEN_NAME.jsonl (one status object a
+	 * line, newest first) with since_id < id <= max_id, at most count (default 20) of them.
+	 */
+	private static void serveTimeline(HttpExchange exchange, File root) throws IOException {
+		if (++twitterCalls > twitterCallLimit) {
+			long reset = System.currentTimeMillis() / 1000 + 15 * 60;
+			exchange.getResponseHeaders().set("x-rate-limit-limit", String.valueOf(twitterCallLimit));
+			exchange.getResponseHeaders().set("x-rate-limit-remaining", "0");
+			exchange.getResponseHeaders().set("x-rate-limit-reset", String.valueOf(reset));
+			send(exchange, 429, "application/json", "{\"errors\":[{\"code\":88,\"message\":\"Rate limit exceeded\"}]}".getBytes("UTF-8"));
+			return;
+		}
+		Map<String, String> query = new HashMap<>();
+		String rawQuery = exchange.getRequestURI().getRawQuery();
+		for (String pair : (rawQuery == null) ? new String[0] : rawQuery.split("&")) {
+			String[] parts = pair.split("=", 2);
+			query.put(parts[0], (parts.length > 1) ? java.net.URLDecoder.decode(parts[1], "UTF-8") : "");
+		}
+		File data = new File(root, "twitter/" + query.get("screen_name") + ".jsonl");
+		if (!data.isFile()) {
+			send(exchange, 404, "application/json", "{\"errors\":[{\"code\":34,\"message\":\"Sorry, that page does not exist.\"}]}".getBytes("UTF-8"));
+			return;
+		}
+		long sinceId = Long.parseLong(query.getOrDefault("since_id", "0"));
+		long maxId = Long.parseLong(query.getOrDefault("max_id", String.valueOf(Long.MAX_VALUE)));
+		int count = Integer.parseInt(query.getOrDefault("count", "20"));
+		List<String> tweets = new ArrayList<>();
+		for (String line : Files.readAllLines(data.toPath())) {
+			Matcher id = TWEET_ID.matcher(line);
+			if (id.find() && Long.parseLong(id.group(1)) > sinceId && Long.parseLong(id.group(1)) <= maxId
+					&& tweets.size() < count) {
+				tweets.add(line);
+			}
+		}
+		send(exchange, 200, "application/json", ("[" + String.join(",", tweets) + "]").getBytes("UTF-8"));
 	}
 
 	static String contentType(String name) {

@@ -5,6 +5,7 @@ package com.mivorio.dev128364.app230881;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
@@ -13,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 public class PullToRefreshListView extends FrameLayout {
-	private final ListView listView;
+	private final InternalListView listView;
 	private final TextView header;
 	private RefreshListener refreshListener;
 	private boolean refreshing;
@@ -21,7 +22,7 @@ public class PullToRefreshListView extends FrameLayout {
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		listView = new ListView(context);
+		listView = new InternalListView(context);
 		listView.setId(android.R.id.list);
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
@@ -29,6 +30,23 @@ public class PullToRefreshListView extends FrameLayout {
 		listView.addHeaderView(header, null, false);
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		c();
+	}
+
+	/** A context menu asked for on a row tells the row's position, as it does on the list itself. */
+	@Override
+	protected ContextMenu.ContextMenuInfo getContextMenuInfo() {
+		return listView.getContextMenuInfo();
+	}
+
+	private static final class InternalListView extends ListView {
+		InternalListView(Context context) {
+			super(context);
+		}
+
+		@Override
+		public ContextMenu.ContextMenuInfo getContextMenuInfo() {
+			return super.getContextMenuInfo();
+		}
 	}
 
 	public ListView getRefreshableView() {
@@ -59,7 +77,8 @@ public class PullToRefreshListView extends FrameLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			downY = (listView.getFirstVisiblePosition() == 0) ? event.getY() : -1;
+			// The header row counts as scrolled off when the list starts at its first item.
+			downY = (listView.getFirstVisiblePosition() <= 1) ? event.getY() : -1;
 		} else if (event.getAction() == MotionEvent.ACTION_UP && downY >= 0) {
 			boolean pulled = event.getY() - downY > Math.max(header.getHeight(), 48);
 			downY = -1;

@@ -64,7 +64,7 @@ public class Twitter13601 extends SherlockListActivity implements
     private boolean isPaused = false;
     private boolean isFinished = false;
     private boolean isLoading = false;
-    private RefreshTask loadTask = null;
+    private TweetLoader loadTask = null;
 	
 	private int currentPage = 0;
 	/**
@@ -197,6 +197,7 @@ public class Twitter13601 extends SherlockListActivity implements
 				accessToken,
 				accessTokenSecret,
 				paging, toTop);
+		loadTask = loader;
 		loader.execute(screenName);
 	}
 	

@@ -28,7 +28,7 @@ public class LauncherTest {
 	@Test
 	public void listsScreensAndOpensTheChosenOne() {
 		Launcher launcher = start();
-		Class<?>[] screens = { Website109993.class, Rss30434.class, Rss30436.class };
+		Class<?>[] screens = { Website109993.class, Twitter13601.class, Rss30434.class, Rss30436.class };
 		assertEquals(screens.length + 2, launcher.getListAdapter().getCount());
 		assertEquals("Website", launcher.getListAdapter().getItem(0));
 		for (int row = 0; row < screens.length; row++) {

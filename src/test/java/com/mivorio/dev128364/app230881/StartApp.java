@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
 
@@ -35,6 +36,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		HttpServer server = StubServer.start(new File("stubs/www"));
+		// Background tasks run at once, so the screen shows what they load.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try {
 			show();
 		} finally {
