@@ -92,6 +92,7 @@ public class ImageViewTouch extends ImageViewTouchBase
         	gestureDetector = new GestureDetector(getContext(), gestureListener, null, true);
 
         scale = 1f;
+        zoomStep = 1f;
         zoomDirection = 1;
     }
 
