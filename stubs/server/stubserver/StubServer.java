@@ -1,6 +1,7 @@
-// Stand-in for the servers that the app reaches and that can't be had here (the feeds' hosts and
-// the Twitter API). It serves the files of one folder on 127.0.0.1, at the port that the app's
-// settings name, and answers the API calls from data files in that folder.
+// Stand-in for the servers that the app reaches and that can't be had here (the feeds' hosts, the
+// Twitter API, the radio stream). It serves the files of one folder on 127.0.0.1, at the port that
+// the app's settings name, answers the API calls from data files in that folder, and plays a live
+// stream with Icy metadata.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,6 +37,8 @@ public final class StubServer {
 		twitterCalls = 0;
 		server.createContext("/", exchange -> serveFile(exchange, new File(root, exchange.getRequestURI().getPath())));
 		server.createContext("/1.1/statuses/user_timeline.json", exchange -> serveTimeline(exchange, root));
+		server.createContext("/stream", StubServer::serveStream);
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		return server;
 	}
@@ -84,6 +87,49 @@ public final class StubServer {
 			}
 		}
 		send(exchange, 200, "application/json", ("[" + String.join(",", tweets) + "]").getBytes("UTF-8"));
+	}
+
+	/** Bytes of audio between two Icy metadata blocks. */
+	static final int META_INTERVAL = 8192;
+
+	/** The title of the live stream: it changes every five seconds. */
+	static String streamTitle() {
+		return "Live Song " + (System.currentTimeMillis() / 5000 % 3 + 1);
+	}
+
+	/**
+	 * /stream: endless audio (silence), 50 KB a second, for 30 seconds at most. A client that
+	 * sends "Icy-MetaData: 1" gets icy-metaint and a StreamTitle block after every META_INTERVAL
+	 * bytes.
+	 */
+	private static void serveStream(HttpExchange exchange) throws IOException {
+		boolean icy = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
+		exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+		exchange.getResponseHeaders().set("icy-name", "Stub Radio");
+		if (icy) {
+			exchange.getResponseHeaders().set("icy-metaint", String.valueOf(META_INTERVAL));
+		}
+		exchange.sendResponseHeaders(200, 0);
+		OutputStream out = exchange.getResponseBody();
+		long end = System.currentTimeMillis() + 30000;
+		byte[] audio = new byte[1024];
+		try {
+			for (int sent = 0; System.currentTimeMillis() < end; sent += audio.length) {
+				if (icy && sent > 0 && sent % META_INTERVAL == 0) {
+					byte[] text = ("StreamTitle='" + streamTitle() + "';").getBytes("UTF-8");
+					int blocks = (text.length + 15) / 16;
+					out.write(blocks);
+					out.write(java.util.Arrays.copyOf(text, blocks * 16));
+				}
+				out.write(audio);
+				out.flush();
+				Thread.sleep(20);
+			}
+		} catch (IOException | InterruptedException e) {
+			// The client went away.
+		} finally {
+			exchange.close();
+		}
 	}
 
 	static String contentType(String name) {

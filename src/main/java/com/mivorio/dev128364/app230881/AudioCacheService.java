@@ -41,8 +41,8 @@ public class AudioCacheService extends Service implements CacheStorage {
      * return "", false, CacheItem.empty() or CacheStatus.NONE, and setters do nothing.
      */
     @Override
-    public final String getCacheDir() {
-        return cache != null ? cache.getCacheDir() : "";
+    public final String getCacheDirectory() {
+        return cache != null ? cache.getCacheDirectory() : "";
     }
 
     // Cache implementation
@@ -191,7 +191,7 @@ public class AudioCacheService extends Service implements CacheStorage {
         if (cache != null && id != null && id.length() > 0) {
             CacheStatus status = cache.getStatus(id);
             if (status != CacheStatus.QUEUED && status == CacheStatus.DOWNLOADING) {
-                Intent intent = new Intent("com.mivorio.dev128364.app230881.FileDownloader.action.CANCEL");
+                Intent intent = new Intent("com.mivorio.dev128364.app230881.FileDownloader.action.CANCEL").setClass(this, FileDownloader.class);
                 intent.putExtra("com.mivorio.dev128364.app230881.extra.FROM_URI", id);
                 startService(intent);
             }
@@ -235,7 +235,7 @@ public class AudioCacheService extends Service implements CacheStorage {
                     cache.setStatus(id, CacheStatus.QUEUED);
                     // The directory must exist before FileDownloader writes into it; mkdirs does
                     // nothing when it already does.
-                    File cacheDirectory = new File(cache.getCacheDir());
+                    File cacheDirectory = new File(cache.getCacheDirectory());
                     cacheDirectory.mkdirs();
                     String downloadPath = cache.createFilePath(id);
                     cache.setPath(id, downloadPath);

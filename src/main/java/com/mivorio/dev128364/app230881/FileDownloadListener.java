@@ -21,7 +21,7 @@ final class FileDownloadListener implements ProgressListener
 	{
 		if (!finished)
 		{
-			downloader.broadcastProgress(fileName, bytesTotal, bytesRead);
+			downloader.broadcastProgress(fileName, bytesRead, bytesTotal);
 		}
 
 		return finished;
