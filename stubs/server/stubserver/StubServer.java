@@ -7,40 +7,136 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class StubServer {
 	/** The port of the app's settings (strings.xml). */
 	public static final int PORT = 8765;
+	/** The radio stream's port: its answers are written by hand, as Icy header names are lower case. */
+	public static final int STREAM_PORT = 8766;
+	/** Bytes of audio between two Icy metadata blocks. */
+	static final int META_INTERVAL = 8192;
 	/** Twitter API calls answered before the rate limit refuses them (HTTP 429). */
 	public static int twitterCallLimit = 180;
 
 	private static final Pattern TWEET_ID = Pattern.compile("\"id\":(\\d+)");
 	private static int twitterCalls;
 
-	private StubServer() {
+	private final HttpServer server;
+	private final ServerSocket streamSocket;
+	private int listeners;
+	private int peakListeners;
+
+	private StubServer(HttpServer server, ServerSocket streamSocket) {
+		this.server = server;
+		this.streamSocket = streamSocket;
+	}
+
+	public void stop() throws IOException {
+		server.stop(0);
+		streamSocket.close();
 	}
 
 	/** Serves the files under root; a missing file answers 404. */
-	public static HttpServer start(final File root) throws IOException {
+	public static StubServer start(final File root) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		twitterCalls = 0;
 		server.createContext("/", exchange -> serveFile(exchange, new File(root, exchange.getRequestURI().getPath())));
 		server.createContext("/1.1/statuses/user_timeline.json", exchange -> serveTimeline(exchange, root));
-		server.createContext("/stream", StubServer::serveStream);
-		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
-		return server;
+		final StubServer stub = new StubServer(server, new ServerSocket(STREAM_PORT, 10, InetAddress.getByName("127.0.0.1")));
+		Thread acceptor = new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = stub.streamSocket.accept();
+					new Thread(() -> stub.serveRadio(client)).start();
+				}
+			} catch (IOException e) {
+				// Stopped.
+			}
+		});
+		acceptor.setDaemon(true);
+		acceptor.start();
+		return stub;
+	}
+
+	/** The live stream's title: it changes every five seconds. */
+	static String streamTitle() {
+		return "Live Song " + (System.currentTimeMillis() / 5000 % 3 + 1);
+	}
+
+	/**
+	 * The radio server: /stream is endless audio (silence), 50 KB a second for 30 seconds at most;
+	 * a client that sends "Icy-MetaData: 1" gets icy-metaint and a StreamTitle block after every
+	 * META_INTERVAL bytes. /7.html gives the statistics: current listeners, status, peak, max,
+	 * unique listeners, bitrate, song title.
+	 */
+	private void serveRadio(Socket client) {
+		try (Socket socket = client) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+			String path = in.readLine().split(" ")[1];
+			boolean icy = false;
+			for (String line; (line = in.readLine()) != null && line.length() > 0;) {
+				icy |= line.toLowerCase().replace(" ", "").equals("icy-metadata:1");
+			}
+			OutputStream out = socket.getOutputStream();
+			if (path.equals("/7.html")) {
+				String stats = "<html><body>" + listeners + ",1," + peakListeners + ",100," + listeners + ",128,"
+						+ streamTitle() + "</body></html>";
+				out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n" + stats).getBytes("UTF-8"));
+			} else if (path.equals("/stream")) {
+				synchronized (this) {
+					peakListeners = Math.max(peakListeners, ++listeners);
+				}
+				try {
+					stream(out, icy);
+				} finally {
+					synchronized (this) {
+						listeners--;
+					}
+				}
+			} else {
+				out.write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes("UTF-8"));
+			}
+		} catch (IOException | InterruptedException | RuntimeException e) {
+			// The client went away.
+		}
+	}
+
+	private static void stream(OutputStream out, boolean icy) throws IOException, InterruptedException {
+		out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\nicy-name: Stub Radio\r\n"
+				+ (icy ? "icy-metaint: " + META_INTERVAL + "\r\n" : "") + "\r\n").getBytes("UTF-8"));
+		long end = System.currentTimeMillis() + 30000;
+		byte[] audio = new byte[1024];
+		for (int sent = 0; System.currentTimeMillis() < end; sent += audio.length) {
+			if (icy && sent > 0 && sent % META_INTERVAL == 0) {
+				byte[] text = ("StreamTitle='" + streamTitle() + "';").getBytes("UTF-8");
+				int blocks = (text.length + 15) / 16;
+				out.write(blocks);
+				out.write(Arrays.copyOf(text, blocks * 16));
+			}
+			out.write(audio);
+			out.flush();
+			Thread.sleep(20);
+		}
 	}
 
 	private static void serveFile(HttpExchange exchange, File file) throws IOException {
@@ -87,49 +183,6 @@ public final class StubServer {
 			}
 		}
 		send(exchange, 200, "application/json", ("[" + String.join(",", tweets) + "]").getBytes("UTF-8"));
-	}
-
-	/** Bytes of audio between two Icy metadata blocks. */
-	static final int META_INTERVAL = 8192;
-
-	/** The title of the live stream: it changes every five seconds. */
-	static String streamTitle() {
-		return "Live Song " + (System.currentTimeMillis() / 5000 % 3 + 1);
-	}
-
-	/**
-	 * /stream: endless audio (silence), 50 KB a second, for 30 seconds at most. A client that
-	 * sends "Icy-MetaData: 1" gets icy-metaint and a StreamTitle block after every META_INTERVAL
-	 * bytes.
-	 */
-	private static void serveStream(HttpExchange exchange) throws IOException {
-		boolean icy = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
-		exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-		exchange.getResponseHeaders().set("icy-name", "Stub Radio");
-		if (icy) {
-			exchange.getResponseHeaders().set("icy-metaint", String.valueOf(META_INTERVAL));
-		}
-		exchange.sendResponseHeaders(200, 0);
-		OutputStream out = exchange.getResponseBody();
-		long end = System.currentTimeMillis() + 30000;
-		byte[] audio = new byte[1024];
-		try {
-			for (int sent = 0; System.currentTimeMillis() < end; sent += audio.length) {
-				if (icy && sent > 0 && sent % META_INTERVAL == 0) {
-					byte[] text = ("StreamTitle='" + streamTitle() + "';").getBytes("UTF-8");
-					int blocks = (text.length + 15) / 16;
-					out.write(blocks);
-					out.write(java.util.Arrays.copyOf(text, blocks * 16));
-				}
-				out.write(audio);
-				out.flush();
-				Thread.sleep(20);
-			}
-		} catch (IOException | InterruptedException e) {
-			// The client went away.
-		} finally {
-			exchange.close();
-		}
 	}
 
 	static String contentType(String name) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -40,7 +39,7 @@ public class AudioCacheTest {
 
 	@Rule
 	public TemporaryFolder root = new TemporaryFolder();
-	private HttpServer server;
+	private StubServer server;
 	private AudioCacheService service;
 
 	@Before
@@ -55,8 +54,8 @@ public class AudioCacheTest {
 	}
 
 	@After
-	public void stop() {
-		server.stop(0);
+	public void stop() throws Exception {
+		server.stop();
 	}
 
 	private void command(String action, String extra, String value) {
@@ -124,7 +123,7 @@ public class AudioCacheTest {
 			assertFalse(new File(service.getFilePath(url)).exists());
 		}
 
-		final String stream = "http://127.0.0.1:8765/stream";
+		final String stream = "http://127.0.0.1:8766/stream";
 		command("DOWNLOAD", "FROM_URI", stream);
 		final Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		final FileDownloader downloader = Robolectric.buildIntentService(FileDownloader.class, download).create().get();
@@ -181,7 +180,7 @@ public class AudioCacheTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(loaded[0]);
-		server.stop(0);
+		server.stop();
 		assertNotNull(loader.loadDrawable("http://127.0.0.1:8765/thumb.png", null));
 		server = StubServer.start(root.getRoot());
 	}

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +37,7 @@ public class RssTest {
 
 	@Rule
 	public TemporaryFolder root = new TemporaryFolder();
-	private HttpServer server;
+	private StubServer server;
 
 	@Before
 	public void startServer() throws Exception {
@@ -47,8 +46,8 @@ public class RssTest {
 	}
 
 	@After
-	public void stopServer() {
-		server.stop(0);
+	public void stopServer() throws Exception {
+		server.stop();
 	}
 
 	private void serve(String name, String body) throws Exception {

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -35,13 +34,13 @@ import stubserver.StubServer;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		HttpServer server = StubServer.start(new File("stubs/www"));
+		StubServer server = StubServer.start(new File("stubs/www"));
 		// Background tasks run at once, so the screen shows what they load.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try {
 			show();
 		} finally {
-			server.stop(0);
+			server.stop();
 		}
 	}
 

@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,7 +39,7 @@ import stubserver.StubServer;
 public class Twitter13601Test {
 	@Rule
 	public TemporaryFolder root = new TemporaryFolder();
-	private HttpServer server;
+	private StubServer server;
 
 	@Before
 	public void startServer() throws Exception {
@@ -51,8 +50,8 @@ public class Twitter13601Test {
 	}
 
 	@After
-	public void stopServer() {
-		server.stop(0);
+	public void stopServer() throws Exception {
+		server.stop();
 	}
 
 	private void tweets(long... ids) throws Exception {
