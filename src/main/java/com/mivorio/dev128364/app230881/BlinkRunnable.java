@@ -14,18 +14,18 @@ final class BlinkRunnable implements Runnable {
     @Override
     public final void run() {
         boolean z = false;
-        if (this.owner.timeView != null) {
-            if (this.owner.blinkVisible) {
-                this.owner.timeView.setVisibility(0);
+        if (this.owner.timeCurrentView != null) {
+            if (this.owner.progressHider.blinkVisible) {
+                this.owner.timeCurrentView.setVisibility(0);
             } else {
                 // 4 is View.INVISIBLE, which keeps the view's space so the layout does not shift.
-                this.owner.timeView.setVisibility(4);
+                this.owner.timeCurrentView.setVisibility(4);
             }
             Radio15566 radio15566 = this.owner;
-            if (!this.owner.blinkVisible) {
+            if (!this.owner.progressHider.blinkVisible) {
                 z = true;
             }
-            radio15566.blinkVisible = z;
+            radio15566.progressHider.blinkVisible = z;
         }
     }
 }

@@ -17,19 +17,16 @@ final class CacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder localBinder) {
         this.owner.cacheService = (AudioCacheService) ((ServiceBinder) localBinder).getService();
-        this.owner.cacheServiceBound = true;
+        this.owner.cacheBound = true;
         // The cache file is selected right after binding, before the owner's follow-up call.
         this.owner.cacheService.selectFile("Radio15566_cache.dat");
         Radio15566 radio15566 = this.owner;
-        Radio15566.access$4400();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         // The flag is cleared before the owner's follow-up calls run.
-        this.owner.cacheServiceBound = false;
-        Radio15566.access$7100(this.owner);
+        this.owner.cacheBound = false;
         Radio15566 radio15566 = this.owner;
-        Radio15566.access$4400();
     }
 }

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Collection;
 
 /** Opens HTTP connections, checks what they answer with, and downloads them into files. */
@@ -30,7 +31,7 @@ final class ConnectionChecker {
     }
 
     /** Whether the answer's content type starts with one of the types. */
-    static boolean hasUnacceptableType(HttpURLConnection connection, Collection<String> types) throws IOException {
+    static boolean hasUnacceptableType(URLConnection connection, Collection<String> types) throws IOException {
         String contentType = connection.getContentType();
         if (contentType != null) {
             for (String type : types) {

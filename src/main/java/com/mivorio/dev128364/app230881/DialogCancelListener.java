@@ -13,6 +13,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // A cancel by back key or outside touch also clears the flag, the same as
         // DialogClickListener.
-        this.owner.trackInfoShowing = false;
+        this.owner.showingTrackInfo = false;
     }
 }

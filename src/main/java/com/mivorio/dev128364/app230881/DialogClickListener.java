@@ -12,6 +12,6 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Any button clears the flag, whatever value which holds.
-        this.owner.trackInfoShowing = false;
+        this.owner.showingTrackInfo = false;
     }
 }

@@ -72,7 +72,7 @@ final class IcyMetadataTask extends AsyncTask
 
 				// Playlist, audio, video and web content types carry no Icy metadata, so reading
 				// stops here.
-				if (ConnectionUtils.matchesAny(urlConnection, toMatch))
+				if (ConnectionChecker.hasUnacceptableType(urlConnection, toMatch))
 				{
 					// The connection matches one of the excluded types
 					stopped = true;

@@ -18,15 +18,9 @@ final class PlayerServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder localBinder) {
         this.owner.audioService = (AudioService) ((ServiceBinder) localBinder).getService();
-        this.owner.audioServiceBound = true;
+        this.owner.bound = true;
         Radio15566 radio15566 = this.owner;
-        Radio15566.access$3700();
-        this.owner.updateControls();
-        // Resumes only a paused service, and only when the owner asks for it. Other states are
-        // left alone.
-        if (this.owner.audioService != null && this.owner.shouldResume() && this.owner.audioService.getState() == PlayerState.Paused) {
-            Radio15566.access$6300(this.owner);
-        }
+        this.owner.updateNowPlaying();
         if (this.owner.playlist == null || this.owner.audioService == null) {
             return;
         }
@@ -38,33 +32,30 @@ final class PlayerServiceConnection implements ServiceConnection {
             this.owner.audioService.reloadPlaylist();
             AudioService service = this.owner.audioService;
             Radio15566 radio = this.owner;
-            service.applySettings(Radio15566.access$4400());
+            service.applySettings(Radio15566.enabled);
         } else if (this.owner.playlist.matches(currentPlaylist)) {
             this.owner.playlist = currentPlaylist;
             this.owner.audioService.reloadPlaylist();
             AudioService service = this.owner.audioService;
             Radio15566 radio = this.owner;
-            service.applySettings(Radio15566.access$4400());
+            service.applySettings(Radio15566.enabled);
             Radio15566 radioForRefresh = this.owner;
-            Radio15566.access$4400();
             PlaylistAdapter adapter = (PlaylistAdapter) this.owner.getListAdapter();
             if (adapter != null) {
                 adapter.setPlaylist(currentPlaylist);
             }
         }
         Radio15566 radioForRefresh = this.owner;
-        Radio15566.access$4400();
         // autoPlay is checked only after the playlist is settled, and only when both
         // owner.playlist and the service are non-null.
-        if (this.owner.autoPlay) {
-            Radio15566.access$6900(this.owner);
-            Radio15566.access$7000(this.owner);
+        if (this.owner.pendingAutoScroll) {
+            this.owner.updateList(this.owner.getListView());
         }
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         // Only the flag is cleared. audioService still holds the old reference.
-        this.owner.audioServiceBound = false;
+        this.owner.bound = false;
     }
 }

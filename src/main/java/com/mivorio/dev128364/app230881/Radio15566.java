@@ -52,7 +52,7 @@ import java.io.IOException;
  * broadcasts.
  */
 public class Radio15566 extends SherlockListActivity implements View.OnClickListener {
-	private static boolean enabled = true;
+	static boolean enabled = true;
 	private static PageLoader pageLoader = new PageLoader();
 
 	private static final int CONTEXT_GROUP_RINGTONE = 1;
@@ -228,7 +228,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 							"Shuffle is off.");
 				}
 			} else if (viewId == R.id.indicator_repeat_box) {
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = (playlist != null) ? playlist.getRepeatMode() : RepeatMode.OFF;
 
 				switch (mode) {
 				case OFF:
@@ -662,7 +662,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 		// If the playlist manager is idle and a saved playlist exists, it is loaded and the list
 		// is filled when PLAYLIST_LOADED arrives. If no saved playlist exists, one is built from
 		// the bundled path and shown at once.
-		if (!Radio15566_PlaylistManager.isRunning(this)) {
+		if (!Radio15566_PlaylistManager.isLoadingOrExpanding(this)) {
 			boolean newPlaylist = true;
 			playlistExpandable = Playlist.exists(this);
 			if (playlistExpandable) {
@@ -1289,6 +1289,10 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 					3);
 			bindService(bindIntent, playerConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!cacheBound) {
+			bindService(new Intent("com.mivorio.dev128364.app230881.AudioCache.action.START", null, this,
+					AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 
 		if (audioReceiver == null) {
 			IntentFilter filter = new IntentFilter(
@@ -1337,7 +1341,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 		super.onStop();
 
 		if (playlistExpandable) {
-			if (!Radio15566_PlaylistManager.isSaving(this)) {
+			if (!Radio15566_PlaylistManager.isSavingOrExpanding(this)) {
 				savePlaylist();
 			}
 		}
@@ -1349,6 +1353,10 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 			unbindService(playerConnection);
 			bound = false;
 			binding = false;
+		}
+		if (cacheBound) {
+			unbindService(cacheConnection);
+			cacheBound = false;
 		}
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
@@ -1673,7 +1681,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final PlaylistOrder getPlaylistOrder() {
-		PlaylistOrder order = PlaylistOrder.SEQUENTIAL;
+		PlaylistOrder order = null;
 		if (order == null) {
 			if (playlist != null) {
 				order = playlist.getOrder();
@@ -1700,7 +1708,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 			} else {
 				adapter = (PlaylistAdapter) getListAdapter();
 				if (adapter != null) {
-					adapter.setDataModel(playlist);
+					adapter.setPlaylist(playlist);
 				}
 			}
 
@@ -1898,7 +1906,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 				if (trackTitleView == null) {
 					setTrackTitle(audioService.getTrackName());
 				}
-				int pos = audioService.getPosition();
+				int pos = audioService.getCurrentPosition();
 				// -1 means no position is known, so the display shows 0:00.
 				if (pos != -1) {
 					setCurrentTime(TimeFormat.format(pos));
@@ -1967,7 +1975,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isCached(String name) {
 		return cacheService != null && name != null && name.length() > 0
-				&& new File(cacheService.getCachedFilePath(name)).exists();
+				&& new File(cacheService.getFilePath(name)).exists();
 	}
 
 	// Stops the blinking of the time display and leaves it visible.

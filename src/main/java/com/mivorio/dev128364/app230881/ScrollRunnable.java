@@ -14,6 +14,6 @@ final class ScrollRunnable implements Runnable {
     @Override
     public final void run() {
         // Restores the saved vertical offset. The horizontal offset is always reset to 0.
-        this.view.scrollTo(0, this.owner.savedScrollY);
+        this.view.scrollTo(0, this.owner.trackInfoScrollY);
     }
 }

@@ -16,16 +16,13 @@ final class ShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.removeDialog(3);
-        Radio15566.access$4200(this.owner);
-        Radio15566.access$5000(this.owner);
-        this.owner.infoTitle = this.track.getTitle();
-        this.owner.infoArtist = "";
-        this.owner.infoAlbum = "";
-        this.owner.infoGenre = "";
-        this.owner.infoStats = "";
-        this.owner.infoDescription = this.track.getDescription();
-        Radio15566.access$4600(this.owner);
-        this.owner.trackInfoShowing = true;
+        this.owner.trackInfoTitle = this.track.getTitle();
+        this.owner.trackInfoArtist = "";
+        this.owner.trackInfoAlbum = "";
+        this.owner.trackInfoYear = "";
+        this.owner.trackInfoShoutcast = "";
+        this.owner.trackInfoDescription = this.track.getDescription();
+        this.owner.showingTrackInfo = true;
         this.owner.showDialog(2);
     }
 }

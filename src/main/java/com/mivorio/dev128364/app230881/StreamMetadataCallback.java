@@ -15,7 +15,6 @@ final class StreamMetadataCallback implements StreamMetadataListener {
     @Override
     public final void onMetadataLoaded(StreamMetadata metadata) {
         this.owner.removeDialog(3);
-        Radio15566.access$4200(this.owner);
         // A null value, or the instance returned by StreamMetadata.empty() compared by reference,
         // counts as no metadata. The title then stays plain and the stats stay empty.
         boolean hasMetadata = (metadata == null || metadata == StreamMetadata.empty()) ? false : true;
@@ -24,25 +23,23 @@ final class StreamMetadataCallback implements StreamMetadataListener {
             if (metadata.getSongTitle().length() > 0) {
                 // Example: track "Station" and song "Tune" give "Station", two line separators,
                 // then "Tune".
-                this.owner.infoTitle = this.track.getTitle() + lineSep + lineSep + metadata.getSongTitle();
+                this.owner.trackInfoTitle = this.track.getTitle() + lineSep + lineSep + metadata.getSongTitle();
             } else {
-                this.owner.infoTitle = this.track.getTitle();
+                this.owner.trackInfoTitle = this.track.getTitle();
             }
             // Any nonzero status reads as online.
-            this.owner.infoStats = (metadata.getStatus() != 0 ? this.owner.getString(R.string.metadata_status_online) : this.owner.getString(R.string.metadata_status_offline)) + lineSep + this.owner.getString(R.string.metadata_current_listeners, new Object[]{Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())}) + lineSep + this.owner.getString(R.string.metadata_peak_listeners, new Object[]{Integer.valueOf(metadata.getPeakListeners())}) + lineSep + this.owner.getString(R.string.metadata_max_listeners, new Object[]{Integer.valueOf(metadata.getMaxListeners())}) + lineSep + this.owner.getString(R.string.metadata_bitrate, new Object[]{Integer.valueOf(metadata.getBitrate())});
+            this.owner.trackInfoShoutcast = (metadata.getStatus() != 0 ? this.owner.getString(R.string.metadata_status_online) : this.owner.getString(R.string.metadata_status_offline)) + lineSep + this.owner.getString(R.string.metadata_current_listeners, new Object[]{Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())}) + lineSep + this.owner.getString(R.string.metadata_peak_listeners, new Object[]{Integer.valueOf(metadata.getPeakListeners())}) + lineSep + this.owner.getString(R.string.metadata_max_listeners, new Object[]{Integer.valueOf(metadata.getMaxListeners())}) + lineSep + this.owner.getString(R.string.metadata_bitrate, new Object[]{Integer.valueOf(metadata.getBitrate())});
         } else {
-            this.owner.infoTitle = this.track.getTitle();
-            this.owner.infoStats = "";
+            this.owner.trackInfoTitle = this.track.getTitle();
+            this.owner.trackInfoShoutcast = "";
         }
-        // Stream metadata carries no artist, album or genre. These are cleared so values from an
+        // Stream metadata carries no artist, album or year. These are cleared so values from an
         // earlier dialog are not shown.
-        this.owner.infoArtist = "";
-        this.owner.infoAlbum = "";
-        this.owner.infoGenre = "";
-        this.owner.infoDescription = this.track.getDescription();
-        Radio15566.access$4600(this.owner);
-        this.owner.trackInfoShowing = true;
-        Radio15566.access$5000(this.owner);
+        this.owner.trackInfoArtist = "";
+        this.owner.trackInfoAlbum = "";
+        this.owner.trackInfoYear = "";
+        this.owner.trackInfoDescription = this.track.getDescription();
+        this.owner.showingTrackInfo = true;
         this.owner.showDialog(2);
     }
 }

@@ -13,10 +13,8 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // With no task, nothing happens. Otherwise the task is cancelled with interruption
         // allowed, and dialog 3 is removed.
-        if (this.owner.trackInfoTask != null) {
-            this.owner.trackInfoTask.cancel(true);
-            Radio15566.access$5000(this.owner);
-            Radio15566.access$4200(this.owner);
+        if (this.owner.infoLoadTask != null) {
+            this.owner.infoLoadTask.cancel(true);
             this.owner.removeDialog(3);
         }
     }

@@ -1,7 +1,7 @@
 package com.mivorio.dev128364.app230881;
 
 /**
- * Shows looked-up track info. A null result clears artist, album and genre instead of keeping
+ * Shows looked-up track info. A null result clears artist, album and year instead of keeping
  * values from an earlier dialog.
  */
 final class TrackInfoCallback implements TrackInfoListener {
@@ -16,23 +16,20 @@ final class TrackInfoCallback implements TrackInfoListener {
     @Override
     public final void onTrackInfoLoaded(TrackInfo info) {
         this.owner.removeDialog(3);
-        Radio15566.access$4200(this.owner);
-        this.owner.infoTitle = this.track.getTitle();
+        this.owner.trackInfoTitle = this.track.getTitle();
         if (info != null) {
-            this.owner.infoArtist = info.getArtist();
-            this.owner.infoAlbum = info.getAlbum();
-            this.owner.infoGenre = info.getGenre();
+            this.owner.trackInfoArtist = info.getArtist();
+            this.owner.trackInfoAlbum = info.getAlbum();
+            this.owner.trackInfoYear = info.getYear();
         } else {
-            this.owner.infoArtist = "";
-            this.owner.infoAlbum = "";
-            this.owner.infoGenre = "";
+            this.owner.trackInfoArtist = "";
+            this.owner.trackInfoAlbum = "";
+            this.owner.trackInfoYear = "";
         }
         // Stats are always cleared because track info carries none.
-        this.owner.infoStats = "";
-        this.owner.infoDescription = this.track.getDescription();
-        Radio15566.access$4600(this.owner);
-        this.owner.trackInfoShowing = true;
-        Radio15566.access$5000(this.owner);
+        this.owner.trackInfoShoutcast = "";
+        this.owner.trackInfoDescription = this.track.getDescription();
+        this.owner.showingTrackInfo = true;
         this.owner.showDialog(2);
     }
 }

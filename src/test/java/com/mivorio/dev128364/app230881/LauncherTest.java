@@ -28,9 +28,9 @@ public class LauncherTest {
 	@Test
 	public void listsScreensAndOpensTheChosenOne() {
 		Launcher launcher = start();
-		Class<?>[] screens = { Website109993.class, Twitter13601.class, Rss30434.class, Rss30436.class };
+		Class<?>[] screens = { Radio15566.class, Website109993.class, Twitter13601.class, Rss30434.class, Rss30436.class };
 		assertEquals(screens.length + 2, launcher.getListAdapter().getCount());
-		assertEquals("Website", launcher.getListAdapter().getItem(0));
+		assertEquals("Radio", launcher.getListAdapter().getItem(0));
 		for (int row = 0; row < screens.length; row++) {
 			click(launcher, row);
 			Intent started = shadowOf(launcher).getNextStartedActivity();

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +40,8 @@ public class StartApp {
 		StubServer server = StubServer.start(new File("stubs/www"));
 		// Background tasks run at once, so the screen shows what they load.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		bindable(AudioService.class, "com.mivorio.dev128364.app230881.audio.action.START");
+		bindable(AudioCacheService.class, "com.mivorio.dev128364.app230881.AudioCache.action.START");
 		try {
 			show();
 		} finally {
@@ -63,6 +68,14 @@ public class StartApp {
 				System.out.println("opens: " + next.getAction() + " " + next.getDataString());
 			}
 		}
+	}
+
+	/** Has Robolectric hand a real instance of the service to the screens that bind it. */
+	private static void bindable(Class<? extends Service> type, String action) {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(action, null, context, type), new ComponentName(context, type),
+				Robolectric.buildService(type).create().get().onBind(null));
 	}
 
 	/** Runs the intent services that the screen started, as the system would. */

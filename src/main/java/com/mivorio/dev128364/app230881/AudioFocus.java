@@ -1,0 +1,5 @@
+package com.mivorio.dev128364.app230881;
+
+public enum AudioFocus {
+	NoFocusNoDuck, NoFocusCanDuck, Focused
+}
