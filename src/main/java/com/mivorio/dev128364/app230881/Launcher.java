@@ -14,7 +14,8 @@ import com.actionbarsherlock.app.SherlockListActivity;
 public class Launcher extends SherlockListActivity {
 	/** The screens, in the order of R.array.launcher_screens. */
 	private static final Class<?>[] SCREENS = { Radio15566.class, Website109993.class, Twitter13601.class,
-			Rss30434.class, Rss30436.class, Market7964.class, Market7965.class };
+			Rss30434.class, Rss30436.class, Youtube37893.class, Youtube37896.class, Market7964.class,
+			Market7965.class };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

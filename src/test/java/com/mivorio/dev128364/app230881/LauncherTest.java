@@ -28,7 +28,8 @@ public class LauncherTest {
 	@Test
 	public void listsScreensAndOpensTheChosenOne() {
 		Launcher launcher = start();
-		Class<?>[] screens = { Radio15566.class, Website109993.class, Twitter13601.class, Rss30434.class, Rss30436.class };
+		Class<?>[] screens = { Radio15566.class, Website109993.class, Twitter13601.class, Rss30434.class, Rss30436.class,
+				Youtube37893.class, Youtube37896.class };
 		assertEquals(screens.length + 2, launcher.getListAdapter().getCount());
 		assertEquals("Radio", launcher.getListAdapter().getItem(0));
 		for (int row = 0; row < screens.length; row++) {
