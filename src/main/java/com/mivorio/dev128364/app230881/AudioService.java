@@ -204,6 +204,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return (playlist != null) ? playlist.getCurrentItem() : null;
 	}
 
+	/** The prepared track's duration in milliseconds; 0 for a live stream or when unknown. */
+	public int getDuration() {
+		return (player != null && !player.live && (playerState == PlayerState.Playing || playerState == PlayerState.Paused))
+				? Math.max(player.getDuration(), 0) : 0;
+	}
+
 	/** The position in milliseconds, or -1 when nothing is prepared. */
 	public int getCurrentPosition() {
 		return (player != null && (playerState == PlayerState.Playing || playerState == PlayerState.Paused))
@@ -212,10 +218,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	// Playback.
 
-	/** Plays the track at TRACK_INDEX, or resumes a paused track, or plays the current one. */
+	/** Resumes a paused track asked for without an index or by its own, or plays the track at TRACK_INDEX. */
 	void processPlayRequest(Intent playIntent) {
 		int index = playIntent.getIntExtra(EXTRA + "TRACK_INDEX", -1);
-		if (index == -1 && playerState == PlayerState.Paused && player != null) {
+		if ((index == -1 || (playlist != null && index == playlist.getCurrentIndex()))
+				&& playerState == PlayerState.Paused && player != null) {
 			startPlayback();
 		} else if (playlist != null) {
 			playlist.setIndex(index);
@@ -273,7 +280,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer) {
 		setPlayerState(PlayerState.Playing);
-		updateNotification(getTrackTitle() + " (" + getString(R.string.audio_notification_playing) + ")");
 		startPlayback();
 	}
 
@@ -283,6 +289,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		if (playerState != PlayerState.Playing) {
 			setPlayerState(PlayerState.Playing);
 		}
+		cancelPausedNotification();
+		updateNotification(getTrackTitle() + " (" + getString(R.string.audio_notification_playing) + ")");
 		onMediaProgress(mediaUrl, player.getDuration());
 		if (player.live) {
 			readStreamTitle();
@@ -353,6 +361,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 			audioFocus = AudioFocus.NoFocusNoDuck;
 		}
 		stopForeground(true);
+		cancelPausedNotification();
 	}
 
 	private void releasePlayer() {
@@ -380,9 +389,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	@Override
 	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+		stopPlayback();
 		broadcast(new Intent(BROADCAST + "ERROR").putExtra(EXTRA + "ERROR_MESSAGE",
 				getString(R.string.unable_to_play_track, trackName)));
-		stopPlayback();
 		return true;
 	}
 
@@ -427,6 +436,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		if (notificationsEnabled) {
 			startForeground(getOngoingNotificationId(), buildNotification(text));
 		}
+	}
+
+	private void cancelPausedNotification() {
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(getNotificationId());
 	}
 
 	@SuppressWarnings("deprecation")

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Expands a playlist with the tracks of the track arrays: files, titles, descriptions and types
  * ("live", "file" or "asset"), one track a position. A track the playlist has already is not
- * added twice.
+ * added twice: the arrays' values fill it.
  */
 final class PlaylistExpander {
 	private final String id;
@@ -46,13 +46,18 @@ final class PlaylistExpander {
 	PlaylistExpander addTracks(String[] files, String[] titles, String[] descriptions, String[] types) {
 		state = PlaylistDataState.RUNNING;
 		for (int i = 0; i < files.length && !isCancelled(); i++) {
-			boolean known = false;
-			for (AudioItem track : tracks) {
-				known |= track.getName().equals(files[i]);
+			int known = -1;
+			for (int j = 0; j < tracks.size(); j++) {
+				if (tracks.get(j).getName().equals(files[i])) {
+					known = j;
+				}
 			}
-			if (!known) {
-				tracks.add(new AudioItem(files[i], titles[i], "", "", "", descriptions[i],
-						AudioItemType.valueOf(types[i].toUpperCase(java.util.Locale.US))));
+			AudioItem track = new AudioItem(files[i], titles[i], "", "", "", descriptions[i],
+					AudioItemType.valueOf(types[i].toUpperCase(java.util.Locale.US)));
+			if (known == -1) {
+				tracks.add(track);
+			} else {
+				tracks.set(known, track);
 			}
 		}
 		return this;

@@ -58,6 +58,14 @@ public class Radio15566$AudioServiceReceiver extends BroadcastReceiver {
 					break;
 
 				case Playing:
+					// The track is prepared: the bar's maximum is its duration in milliseconds.
+					if (radio.seekBar == null) {
+						radio.seekBar = (SeekBar) radio
+								.findViewById(R.id.seekbar);
+					}
+					if (radio.seekBar != null && radio.audioService != null) {
+						radio.seekBar.setMax(radio.audioService.getDuration());
+					}
 					radio.updateNowPlaying();
 					radio.updatePlayPauseButtons(true);
 					radio.stopBlinking();

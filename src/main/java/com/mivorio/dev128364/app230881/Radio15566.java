@@ -921,9 +921,13 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 			break;
 
 		case R.id.goto_current_track:
-			Toast toast = Toast.makeText(this,
-					R.string.no_current_track, Toast.LENGTH_LONG);
-			toast.show();
+			if (isPlayingThisPlaylist() && audioService.hasTrack()) {
+				getListView().setSelection(playlist.getCurrentIndex() - positionOffset);
+			} else {
+				Toast toast = Toast.makeText(this,
+						R.string.no_current_track, Toast.LENGTH_LONG);
+				toast.show();
+			}
 			handled = true;
 			break;
 		}

@@ -16,6 +16,8 @@ final class ShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.removeDialog(3);
+        this.owner.infoLoadTask = null;
+        this.owner.trackInfoItem = null;
         this.owner.trackInfoTitle = this.track.getTitle();
         this.owner.trackInfoArtist = "";
         this.owner.trackInfoAlbum = "";

@@ -15,6 +15,7 @@ final class StreamMetadataCallback implements StreamMetadataListener {
     @Override
     public final void onMetadataLoaded(StreamMetadata metadata) {
         this.owner.removeDialog(3);
+        this.owner.infoLoadTask = null;
         // A null value, or the instance returned by StreamMetadata.empty() compared by reference,
         // counts as no metadata. The title then stays plain and the stats stay empty.
         boolean hasMetadata = (metadata == null || metadata == StreamMetadata.empty()) ? false : true;
@@ -40,6 +41,7 @@ final class StreamMetadataCallback implements StreamMetadataListener {
         this.owner.trackInfoYear = "";
         this.owner.trackInfoDescription = this.track.getDescription();
         this.owner.showingTrackInfo = true;
+        this.owner.trackInfoItem = null;
         this.owner.showDialog(2);
     }
 }

@@ -16,6 +16,7 @@ final class TrackInfoCallback implements TrackInfoListener {
     @Override
     public final void onTrackInfoLoaded(TrackInfo info) {
         this.owner.removeDialog(3);
+        this.owner.infoLoadTask = null;
         this.owner.trackInfoTitle = this.track.getTitle();
         if (info != null) {
             this.owner.trackInfoArtist = info.getArtist();
@@ -30,6 +31,7 @@ final class TrackInfoCallback implements TrackInfoListener {
         this.owner.trackInfoShoutcast = "";
         this.owner.trackInfoDescription = this.track.getDescription();
         this.owner.showingTrackInfo = true;
+        this.owner.trackInfoItem = null;
         this.owner.showDialog(2);
     }
 }

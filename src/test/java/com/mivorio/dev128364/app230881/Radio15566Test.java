@@ -1,22 +1,29 @@
 package com.mivorio.dev128364.app230881;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.IntentService;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -34,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
@@ -133,6 +141,7 @@ public class Radio15566Test {
 		ActivityController<Radio15566> controller = open();
 		String expected = "Stub Radio Live;Morning Show;Evening Show;";
 		assertEquals(expected, titles(controller.get()));
+		assertEquals("The station, live", ((AudioItem) controller.get().getListAdapter().getItem(0)).getDescription());
 		assertTrue(broadcastSent("PLAYLIST_EXPANDED"));
 
 		shadowOf(controller.get()).clickMenuItem(R.id.refresh);
@@ -149,6 +158,9 @@ public class Radio15566Test {
 	@Test
 	public void playPauseStopAndTrackChangesFollowTheService() throws Exception {
 		Radio15566 radio = open().get();
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(radio).clickMenuItem(R.id.goto_current_track);
+		assertEquals(context.getString(R.string.no_current_track), ShadowToast.getTextOfLatestToast());
 		radio.findViewById(R.id.play).performClick();
 		runServices();
 		assertEquals(PlayerState.Preparing, audio.getState());
@@ -159,17 +171,29 @@ public class Radio15566Test {
 		assertTrue(text(radio.getWindow().getDecorView(), R.id.track_title).startsWith("Stub Radio Live - Live Song"));
 		assertEquals("0:00", text(radio.getWindow().getDecorView(), R.id.time_current));
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 		radio.findViewById(R.id.pause).performClick();
 		runServices();
 		assertEquals(PlayerState.Paused, audio.getState());
 		assertEquals(View.VISIBLE, radio.findViewById(R.id.play).getVisibility());
+		assertNotNull(shadowOf(notifications).getNotification(3));
+		radio.findViewById(R.id.play).performClick();
+		runServices();
+		assertEquals(PlayerState.Playing, audio.getState());
+		assertTrue(audio.getCurrentPosition() >= 5000);
+		assertNull(shadowOf(notifications).getNotification(3));
+		radio.findViewById(R.id.pause).performClick();
 		shadowOf(radio).clickMenuItem(R.id.stop);
 		runServices();
 		assertEquals(PlayerState.Stopped, audio.getState());
+		assertNull(shadowOf(notifications).getNotification(3));
 
 		radio.getListView().performItemClick(null, 1, 1);
 		settle(200);
 		assertEquals("Morning Show", audio.getTrackName());
+		assertEquals(60000, ((SeekBar) radio.findViewById(R.id.seekbar)).getMax());
+		shadowOf(radio).clickMenuItem(R.id.goto_current_track);
+		assertEquals(1, radio.getListView().getSelectedItemPosition());
 		radio.findViewById(R.id.next).performClick();
 		settle(200);
 		assertEquals("Evening Show", audio.getTrackName());
@@ -177,6 +201,13 @@ public class Radio15566Test {
 		settle(200);
 		assertEquals("Morning Show", audio.getTrackName());
 		assertEquals(PlayerState.Playing, audio.getState());
+
+		ShadowMediaPlayer.addException(DataSource.toDataSource(EVENING), new IOException("gone"));
+		radio.findViewById(R.id.next).performClick();
+		settle(200);
+		assertEquals(PlayerState.Stopped, audio.getState());
+		assertEquals(context.getString(R.string.unable_to_play_track, "Evening Show"),
+				text(radio.getWindow().getDecorView(), R.id.track_title));
 	}
 
 	@Test
@@ -230,6 +261,9 @@ public class Radio15566Test {
 		assertTrue(text(info, R.id.shoutcast_text).contains("Bitrate: 128 kbps"));
 
 		info = trackInfo(radio, 1);
+		Bundle state = new Bundle();
+		radio.onSaveInstanceState(state);
+		assertFalse(state.containsKey("GettingTrackInfo"));
 		assertEquals("The Hosts", text(info, R.id.artist_text));
 		assertEquals("Mondays", text(info, R.id.album_text));
 		assertEquals("2026", text(info, R.id.year_text));
