@@ -3,6 +3,8 @@ package com.mivorio.dev128364.app230881;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.text.translate.EntityArrays;
+
 // The states of EntityDecodingReader. HTML entities that XML does not know become numeric
 // references, XML's own entities and numeric references pass unchanged, and any other '&' is
 // escaped, so an XML parser accepts the text whatever its encoding.
@@ -18,18 +20,14 @@ public enum EntityState
 	FLUSHING_WITHIN_AMP;
 
 	private static final int LONGEST_NAME = 10;
-	private static final Map<String, Integer> HTML_ENTITIES = new HashMap<String, Integer>();
+
+	/** The HTML entities by their text ("&eacute;"), each with its character. */
+	private static final Map<CharSequence, CharSequence> HTML_ENTITIES = new HashMap<CharSequence, CharSequence>();
 
 	static
 	{
-		String[] names = { "nbsp", "copy", "reg", "trade", "hellip", "mdash", "ndash", "lsquo", "rsquo",
-				"ldquo", "rdquo", "laquo", "raquo", "euro", "pound", "deg", "middot", "bull" };
-		int[] codes = { 160, 169, 174, 8482, 8230, 8212, 8211, 8216, 8217, 8220, 8221, 171, 187, 8364, 163,
-				176, 183, 8226 };
-		for (int i = 0; i < names.length; ++i)
-		{
-			HTML_ENTITIES.put(names[i], codes[i]);
-		}
+		HTML_ENTITIES.putAll(EntityArrays.ISO8859_1_UNESCAPE);
+		HTML_ENTITIES.putAll(EntityArrays.HTML40_EXTENDED_UNESCAPE);
 	}
 
 	public final boolean isInEntity()
@@ -68,12 +66,12 @@ public enum EntityState
 		if (c == ';' && holdBuffer.count > 0)
 		{
 			String name = holdBuffer.toString();
-			Integer code = HTML_ENTITIES.get(name);
+			CharSequence character = HTML_ENTITIES.get("&" + name + ";");
 			pendingBuffer.add(';');
-			if (code != null)
+			if (character != null)
 			{
 				pendingBuffer.clear();
-				pendingBuffer.add("&#" + code + ";");
+				pendingBuffer.add("&#" + Character.codePointAt(character, 0) + ";");
 			}
 			else if (!name.matches("amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+"))
 			{

@@ -141,7 +141,9 @@ public abstract class RSSActivityBase extends SherlockActivity {
 			String content = read(entry, ItemsContract.ENCODED);
 			Intent intent = new Intent(this, getContentActivity());
 			intent.putExtra(ItemsContract.TITLE, read(entry, ItemsContract.TITLE));
-			intent.putExtra(ItemsContract.PUBDATE, read(entry, ItemsContract.PUBDATE));
+			// The row's date: the published one, or else the updated one.
+			String pubdate = read(entry, ItemsContract.PUBDATE);
+			intent.putExtra(ItemsContract.PUBDATE, pubdate.length() > 0 ? pubdate : read(entry, ItemsContract.UPDATED));
 			intent.putExtra(ItemsContract.DESCRIPTION, content.length() > 0 ? content : read(entry, ItemsContract.DESCRIPTION));
 			intent.putExtra(ItemsContract.LINK, read(entry, ItemsContract.LINK));
 			startActivity(intent);

@@ -68,6 +68,8 @@ final class TweetLoader extends AsyncTask<String, Void, Object> {
 			callbacks.onRateLimited((Date) result);
 		} else if (result instanceof String) {
 			callbacks.onError((String) result);
+			// The load ends with no tweets, so that the next one can start.
+			callbacks.onTweetsLoaded(null, null, toTop, null);
 		} else {
 			List<Tweet> tweets = (List<Tweet>) result;
 			// The page's entry: its newest id, keyed by its oldest, unless an earlier load has it.
@@ -80,5 +82,11 @@ final class TweetLoader extends AsyncTask<String, Void, Object> {
 			}
 			callbacks.onTweetsLoaded(tweets, pages, toTop, paging);
 		}
+	}
+
+	/** A cancelled load ends with no tweets, so that the next one can start. */
+	@Override
+	protected void onCancelled(Object result) {
+		callbacks.onTweetsLoaded(null, null, toTop, null);
 	}
 }

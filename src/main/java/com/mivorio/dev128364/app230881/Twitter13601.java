@@ -469,6 +469,9 @@ public class Twitter13601 extends SherlockListActivity implements
 	        	    	adapter.add(tweet);
 			    	}
 				}
+	    		if (!tweets.isEmpty()) {
+	    			isFinished = false;
+	    		}
 	    	}
 	    }
 	    
@@ -803,7 +806,12 @@ public class Twitter13601 extends SherlockListActivity implements
         	int lastInScreen = firstVisibleItem + visibleItemCount;		
         	// True once the last item is visible. The count check leaves an empty list out.
         	if((lastInScreen >= totalItemCount) && (totalItemCount > 0)) {
-	            adapter.isEmpty();
+        		// The older page is asked for once until the list grows; an empty list waits for
+        		// its first load.
+        		if (!adapter.isEmpty() && !isFinished && !isLoading) {
+        			isFinished = true;
+        			loadOlder();
+        		}
         	}
         }
     }

@@ -46,7 +46,7 @@ final class YouTubeFeedTask extends AsyncTask<String, Void, Boolean> {
 					if (event == XmlPullParser.START_TAG) {
 						if (name.equals("entry")) {
 							entry = new ContentValues();
-							entry.put("thumb", "");
+							entry.putNull("thumb");
 						} else if (name.equals("thumbnail") && MEDIA.equals(parser.getNamespace()) && entry != null) {
 							entry.put("thumb", parser.getAttributeValue(null, "url"));
 						} else if (name.equals("title") && entry == null && parser.getDepth() == 2) {

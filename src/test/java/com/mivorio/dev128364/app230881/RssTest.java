@@ -118,20 +118,22 @@ public class RssTest {
 
 	@Test
 	public void tapOpensEntryAndLongPressSharesIt() throws Exception {
-		serve("rss30436.xml", rss(item("a", OLD, "")));
+		serve("rss30436.xml", "<feed xmlns=\"http://www.w3.org/2005/Atom\"><entry><title>Caf&eacute; &uuml;ber</title>"
+				+ "<id>urn:a</id><link href=\"http://127.0.0.1:8765/a\"/><updated>2026-12-14T10:00:00Z</updated></entry></feed>");
 		Rss30436 screen = Robolectric.buildActivity(Rss30436.class).setup().get();
 		runStartedService();
 
 		screen.onItemClick(null, null, 1, 0);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		RSSClassicContentActivity entry = Robolectric.buildActivity(RSSClassicContentActivity.class, opened).setup().get();
-		assertEquals("Title a", ((TextView) entry.findViewById(R.id.entry_title)).getText().toString());
+		assertEquals("Caf\u00e9 \u00fcber", ((TextView) entry.findViewById(R.id.entry_title)).getText().toString());
+		assertEquals("2026-12-14T10:00:00Z", ((TextView) entry.findViewById(R.id.entry_date)).getText().toString());
 		assertEquals("http://127.0.0.1:8765/a", ((TextView) entry.findViewById(R.id.entry_link)).getText().toString());
 
 		screen.onItemLongClick(null, null, 1, 0);
 		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals("Title a http://127.0.0.1:8765/a", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Caf\u00e9 \u00fcber http://127.0.0.1:8765/a", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	private static Cursor stored(long channel) {
@@ -189,11 +191,11 @@ public class RssTest {
 	@Test
 	public void entityDecodingReaderMakesHtmlEntitiesXmlSafe() throws Exception {
 		java.io.Reader reader = new EntityDecodingReader(new java.io.StringReader(
-				"a&nbsp;b &amp; &lt; &#160; AT&T &&copy; &bogus; &end"));
+				"a&nbsp;b &amp; &lt; &#160; AT&T &&copy; &bogus; &eacute;&Omega; &end"));
 		StringBuilder out = new StringBuilder();
 		for (int c; (c = reader.read()) != -1;) {
 			out.append((char) c);
 		}
-		assertEquals("a&#160;b &amp; &lt; &#160; AT&amp;T &amp;&#169; &amp;bogus; &amp;end", out.toString());
+		assertEquals("a&#160;b &amp; &lt; &#160; AT&amp;T &amp;&#169; &amp;bogus; &#233;&#937; &amp;end", out.toString());
 	}
 }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -165,5 +168,45 @@ public class Twitter13601Test {
 		pull(screen);
 		assertEquals("Sorry, that page does not exist.", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
+		assertEquals("Pull down to refresh", header(screen));
+		tweets(10);
+		pull(screen);
+		assertEquals("Tweet 10;", texts(screen));
+
+		// Left during its first load, the screen loads on its return.
+		List<Runnable> jobs = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(jobs::add);
+		ActivityController<Twitter13601> left = Robolectric.buildActivity(Twitter13601.class).setup();
+		left.pause().resume();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(left.get());
+		assertEquals("Tweet 10;", texts(left.get()));
+	}
+
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void endOfListLoadsOlderPageOnceUntilTheListGrows() throws Exception {
+		long[] ids = new long[25];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = 125 - i;
+		}
+		tweets(ids);
+		Twitter13601 screen = open();
+		assertTrue(screen.getListAdapter().getCount() >= 20);
+		scrollToEnd(screen.getListView());
+		assertEquals(25, screen.getListAdapter().getCount());
+		assertEquals("Tweet 101", ((Tweet) screen.getListAdapter().getItem(24)).getText());
+
+		scrollToEnd(screen.getListView());
+		StubServer.twitterCallLimit = 0;
+		scrollToEnd(screen.getListView());
+		screen.getListView().setSelection(0);
+		scrollToEnd(screen.getListView());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -57,8 +57,9 @@ public class YoutubeTest {
 		for (int day = lastDay; day >= 1; day--) {
 			feed.append(String.format("<entry><yt:videoId>v%02d</yt:videoId><title>Video %d</title>"
 					+ "<published>2026-12-%02dT10:00:00+00:00</published><media:group><media:description>About %d"
-					+ "</media:description><media:thumbnail url=\"http://127.0.0.1:8765/t%d.png\"/></media:group></entry>",
-					day, day, day, day, day));
+					+ "</media:description>%s</media:group></entry>", day, day, day, day,
+					// The first day's entry has no thumbnail.
+					day > 1 ? "<media:thumbnail url=\"http://127.0.0.1:8765/t" + day + ".png\"/>" : ""));
 		}
 		Files.write(new File(root.getRoot(), "youtube/" + name + ".xml").toPath(),
 				feed.append("</feed>").toString().getBytes("UTF-8"));
@@ -83,7 +84,9 @@ public class YoutubeTest {
 		assertEquals("About 3", row(list, 1, R.id.entry_description));
 		assertTrue(row(list, 1, R.id.entry_date).length() > 0);
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.thumbnail).getVisibility());
-		assertEquals(1, list(Robolectric.buildActivity(Youtube37896.class).setup().get()).getAdapter().getCount() - 1);
+		list = list(Robolectric.buildActivity(Youtube37896.class).setup().get());
+		assertEquals(1, list.getAdapter().getCount() - 1);
+		assertEquals("Video 1", row(list, 1, R.id.entry_title));
 	}
 
 	@Test
