@@ -3,14 +3,16 @@ package com.mivorio.dev128364.app230881;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView whose image is fitted into the view and can be zoomed around the view's centre.
- * The display matrix is the fit (base) followed by the zoom (supp).
+ * An ImageView whose image is fitted into the view, can be zoomed around the view's centre and
+ * moved while it is larger than the view. The display matrix is the fit (base) followed by the
+ * zoom and the move (supp).
  */
 public abstract class ImageViewTouchBase extends ImageView
 {
@@ -20,6 +22,7 @@ public abstract class ImageViewTouchBase extends ImageView
 	private final Matrix suppMatrix = new Matrix();
 	private final Matrix displayMatrix = new Matrix();
 	private final float[] values = new float[9];
+	private final PointF pan = new PointF();
 
 	public ImageViewTouchBase(Context context, AttributeSet attrs)
 	{
@@ -66,10 +69,26 @@ public abstract class ImageViewTouchBase extends ImageView
 
 	private void setScale(float scale)
 	{
-		float factor = scale / getScale();
-		suppMatrix.postScale(factor, factor, getWidth() / 2f, getHeight() / 2f);
-		applyMatrix();
+		zoomAndPan(scale, pan.x, pan.y);
 		onScaleChanged(scale);
+	}
+
+	/** Moves the image by dx and dy pixels, as far as its edges allow. */
+	public void panBy(float dx, float dy)
+	{
+		zoomAndPan(getScale(), pan.x + dx, pan.y + dy);
+	}
+
+	/** Zooms around the view's centre, then moves the image by the pan, cut at its edges. */
+	private void zoomAndPan(float scale, float panX, float panY)
+	{
+		suppMatrix.setScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
+		applyMatrix();
+		RectF delta = new RectF(panX, panY, 0f, 0f);
+		computeEdgeOffsets(getBitmapRect(), delta);
+		pan.set(delta.left, delta.top);
+		suppMatrix.postTranslate(pan.x, pan.y);
+		applyMatrix();
 	}
 
 	/** The image's bounds in view coordinates, or an empty rect without an image. */
@@ -124,6 +143,7 @@ public abstract class ImageViewTouchBase extends ImageView
 		Drawable drawable = getDrawable();
 		baseMatrix.reset();
 		suppMatrix.reset();
+		pan.set(0f, 0f);
 		if (drawable != null && getWidth() > 0 && drawable.getIntrinsicWidth() > 0)
 		{
 			float fit = Math.min(getWidth() / (float) drawable.getIntrinsicWidth(),

@@ -26,6 +26,12 @@ public class Launcher extends SherlockListActivity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		ActionBarUtil.applyThemeId(getSupportActionBar(), ActionBarUtil.getThemeId(this));
+	}
+
+	@Override
 	protected void onListItemClick(ListView listView, View view, int position, long id) {
 		Class<?> screen = SCREENS[position];
 		if (screen == Market7964.class) {

@@ -19,4 +19,11 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 		owner.zoomTo(Math.max(0.5f, Math.min(scale, owner.getMaxZoom() * 2f)), 0f);
 		return true;
 	}
+
+	/** When the pinch ends, the stored scale takes the image's scale. */
+	@Override
+	public void onScaleEnd(ScaleGestureDetector detector)
+	{
+		owner.scale = owner.getScale();
+	}
 }

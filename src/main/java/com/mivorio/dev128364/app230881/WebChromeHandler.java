@@ -13,6 +13,8 @@ final class WebChromeHandler extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
+		// A menu made while the page loads shows the spinner from the start.
+		owner.showProgressOnMenu = newProgress < 100;
 		if (newProgress < 100) {
 			owner.showProgress();
 		} else {

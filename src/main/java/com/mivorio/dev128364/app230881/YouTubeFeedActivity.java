@@ -102,6 +102,12 @@ public abstract class YouTubeFeedActivity extends SherlockActivity implements Ad
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		ActionBarUtil.applyThemeId(getSupportActionBar(), ActionBarUtil.getThemeId(this));
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (fetchTask != null) {
 			fetchTask.cancel(true);

@@ -83,12 +83,43 @@ public class TouchViewsTest {
 	}
 
 	@Test
+	public void dragMovesZoomedImageUpToItsEdges() {
+		ImageViewTouch image = show(new ImageViewTouch(host, null), 400);
+		doubleTap(image);
+		float left = image.getBitmapRect().left;
+		touch(image, MotionEvent.ACTION_DOWN, 200, 200);
+		touch(image, MotionEvent.ACTION_MOVE, 150, 200);
+		touch(image, MotionEvent.ACTION_MOVE, 50, 200);
+		touch(image, MotionEvent.ACTION_UP, 50, 200);
+		assertEquals(left - 150f, image.getBitmapRect().left, 0.5f);
+		settle();
+		touch(image, MotionEvent.ACTION_DOWN, 0, 200);
+		touch(image, MotionEvent.ACTION_MOVE, 400, 200);
+		touch(image, MotionEvent.ACTION_UP, 400, 200);
+		assertEquals(0f, image.getBitmapRect().left, 0.5f);
+	}
+
+	@Test
 	public void viewPagerImageScrollsSidewaysOnlyWhenZoomedWithRoom() {
 		ImageViewTouchViewPager image = show(new ImageViewTouchViewPager(host, null), 400);
 		assertFalse(image.canScrollHorizontally(1));
 		doubleTap(image);
 		assertTrue(image.canScrollHorizontally(1));
 		assertTrue(image.canScrollHorizontally(-1));
+
+		// A pinch that ends inside the zoom range leaves the image zoomed, so it keeps the swipe.
+		ImageViewTouchViewPager pinched = show(new ImageViewTouchViewPager(host, null), 400);
+		settle();
+		int shift = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(pinched, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(pinched, MotionEvent.ACTION_POINTER_DOWN | (1 << shift), 100, 200, 300, 200);
+		for (int step = 1; step <= 5; step++) {
+			touch(pinched, MotionEvent.ACTION_MOVE, 100 - 14 * step, 200, 300 + 14 * step, 200);
+		}
+		touch(pinched, MotionEvent.ACTION_POINTER_UP | (1 << shift), 30, 200, 370, 200);
+		touch(pinched, MotionEvent.ACTION_UP, 30, 200);
+		assertTrue(pinched.getScale() > 1.2f && pinched.getScale() < 4f);
+		assertTrue(pinched.canScrollHorizontally(1));
 
 		ImageViewTouchViewPager narrow = show(new ImageViewTouchViewPager(host, null), 40);
 		doubleTap(narrow);

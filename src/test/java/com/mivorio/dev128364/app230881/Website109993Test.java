@@ -2,6 +2,8 @@ package com.mivorio.dev128364.app230881;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,18 @@ public class Website109993Test {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void progressBeforeTheMenuShowsTheSpinnerOnIt() {
+		Website109993 activity = Robolectric.buildActivity(Website109993.class).setup().get();
+		WebView page = (WebView) activity.findViewById(R.id.webView1);
+		web(activity).getWebChromeClient().onProgressChanged(page, 30);
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		assertNotNull(menu.findItem(R.id.refresh).getActionView());
+		web(activity).getWebChromeClient().onProgressChanged(page, 100);
+		assertNull(menu.findItem(R.id.refresh).getActionView());
 	}
 
 	@Test
