@@ -63,7 +63,7 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
                     if (entriesCursor.moveToFirst()) {
                         do {
                             int thumbColumn = entriesCursor.getColumnIndex("thumb");
-                            if (thumbColumn != -1) {
+                            if (thumbColumn != -1 && !entriesCursor.isNull(thumbColumn)) {
                                 String thumbUrl = entriesCursor.getString(thumbColumn);
                                 // Done before the delete, because the thumbnail URLs are gone once
                                 // the rows are removed.

@@ -124,7 +124,7 @@ public class YoutubeTest {
 			ContentValues entry = new ContentValues();
 			entry.put("channel_id", channelId);
 			entry.put("video_id", "v" + i);
-			entry.put("thumb", "http://127.0.0.1:8765/t" + i + ".png");
+			entry.put("thumb", i < 50 ? null : "http://127.0.0.1:8765/t" + i + ".png");
 			entry.put("pubdate", String.format("2026-01-01T10:%02d:%02d+00:00", i / 60, i % 60));
 			context.getContentResolver().insert(EntryColumns.CONTENT_URI, entry);
 		}
