@@ -114,6 +114,6 @@ public final class EntityDecodingReader extends FilterReader
 		}
 
 		int ret = i - off;
-		return ret > 0 ? ret : -1;
+		return (ret > 0 || len == 0) ? ret : -1;
 	}
 }

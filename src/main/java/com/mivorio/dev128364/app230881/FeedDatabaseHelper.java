@@ -40,6 +40,7 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
                 SQLiteStatement stmt = db.compileStatement(
                         "SELECT COUNT(*) FROM youtubefeed_entry WHERE channel_id=" + channelId);
                 long entryCount = stmt.simpleQueryForLong();
+                stmt.close();
 
                 // For example, a channel with 250 entries keeps its newest 100 and loses 150. A
                 // channel with 200 is left alone, so it can grow to 201 before it is cut back to

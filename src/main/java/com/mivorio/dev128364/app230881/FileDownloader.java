@@ -63,11 +63,11 @@ public class FileDownloader extends IntentService {
             return null;
 
         File toFile = new File(toPath);
-        // When toPath is an existing directory, a guessed file name is appended and the file goes
-        // inside it.
+        // When toPath is an existing directory, a file name guessed from the URL is appended and the
+        // file goes inside it.
         if(toFile.isDirectory())
         {
-        	String fn = URLUtil.guessFileName(toPath, null, null);
+        	String fn = URLUtil.guessFileName(fromUri, null, null);
 
             if(fn == null)
 	        	throw new IllegalArgumentException(getString(R.string.unable_to_determine_filename));

@@ -37,8 +37,8 @@ public final class FileUtils
 	 * Null gives null, and an IOException is rethrown unchecked.
 	 */
 	static ByteArrayInputStream openLimitedStream(String file, int limit) {
-		try {
-			return file != null ? new ByteArrayInputStream(readLimited(new FileInputStream(file), limit)) : null;
+		try (FileInputStream in = (file != null) ? new FileInputStream(file) : null) {
+			return in != null ? new ByteArrayInputStream(readLimited(in, limit)) : null;
 		} catch (IOException e) {
 			throw sneakyThrow(e);
 		}

@@ -158,7 +158,7 @@ final class IcyMetadataTask extends AsyncTask
 				}
 
 				// Write Metadata
-				if ((count > metaint + 1) && (count < (metaint + metadataLength)))
+				if ((count > metaint + 1) && (count <= (metaint + 1 + metadataLength)))
 				{
 					// Zero bytes pad the block and are skipped.
 					if (b != 0)

@@ -228,7 +228,7 @@ public class Radio15566_PlaylistManager extends IntentService {
                         playlist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, pId);
-                    } else {
+                    } else if (playlist != null || !this.cancelled) {
                         if (playlist != null) {
                            // EXPANDED is set and broadcast before the optional save. The save then
                            // moves the status on to SAVING and then to SAVED or ERROR_SAVING.
@@ -293,8 +293,11 @@ public class Radio15566_PlaylistManager extends IntentService {
                         // reaches the outer catch, so saved stays false.
                         try {
                             if (dout != null) {
-                                dout.flush();
-                                dout.close();
+                                try {
+                                    dout.flush();
+                                } finally {
+                                    dout.close();
+                                }
                             }
                         } catch (final IOException ioe) {
                             throw ioe;
@@ -333,8 +336,8 @@ public class Radio15566_PlaylistManager extends IntentService {
                     // the file's age.
                     final long now = System.currentTimeMillis();
                     this.playlistData.readFromFile(this, fileName);
-                    // A cancelled read or a read that ends in ERROR returns null without setting a
-                    // status here.
+                    // A cancelled read returns null without setting a status here; one that ends in
+                    // ERROR sets ERROR_LOADING.
                     if (!this.playlistData.isCancelled() && 
                         PlaylistDataState.ERROR != this.playlistData.state
                        ) {
@@ -348,6 +351,8 @@ public class Radio15566_PlaylistManager extends IntentService {
                         } else {
                             setStatus(PlaylistStatus.STALE);
                         }
+                    } else if (PlaylistDataState.ERROR == this.playlistData.state) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 } catch (final FileNotFoundException fnfe) {
                     playlist = null;

@@ -65,6 +65,7 @@ public class RssService extends IntentService {
 			mParser.a();
 			mParser = null;
 		}
+		super.onDestroy();
 	}
 		
 	@Override
@@ -118,6 +119,7 @@ public class RssService extends IntentService {
 			HttpGet httpGet = null;
 			HttpResponse response = null;
 			InputStream stream = null;
+			boolean parsed = false;
 			// read the feed here
 			// regular feed: the format is detected from its first bytes
 			if (!isFlickrFeed) {
@@ -193,11 +195,12 @@ public class RssService extends IntentService {
 						a_2<FeedSink> tempParser = mParser;
 						mParser = parser;
 						parser.a(inputStream, feedSink);
+						parsed = true;
 					} catch (com.b.a.d ex) {
 					  showMessage(getString(R.string.error_parsing_xml));
 					  ex.getMessage();
 					} catch (Exception ex) {
-					  // other parse failures are ignored
+					  showMessage(getString(R.string.error_parsing_xml));
 					} finally {
 						if (inputStream != null) {
 							inputStream.close();
@@ -244,10 +247,11 @@ public class RssService extends IntentService {
 
 						mParser = parser;
 						parser.a(inputStream, feedSink);
+						parsed = true;
 					} catch (com.b.a.d ex) {
 					  showMessage(getString(R.string.error_parsing_xml));
 					} catch (Exception ex) {
-					  // other parse failures are ignored
+					  showMessage(getString(R.string.error_parsing_xml));
 					} finally {
 						if (inputStream != null) {
 							inputStream.close();
@@ -268,9 +272,9 @@ public class RssService extends IntentService {
 			// Also reached after the failures caught above, so the counter stays balanced for
 			// them.
 			mServiceCount--;
-			// Deletes this channel's items whose last_update is older than the refresh start. If
-			// nothing was stored on this pass, all of the channel's older items match.
-			if (extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
+			// Deletes this channel's items whose last_update is older than the refresh start, once the
+			// feed was read. If it held nothing, all of the channel's older items match.
+			if (parsed && extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
 				int count = getContentResolver().delete(ItemsContract.CONTENT_URI,
 						"channel_id= ? AND last_update < ?", new String[] { String.valueOf(channelId), strDateBeforeRefresh });
 				String strDeletedCount = "unrefreshed items deleted: " + count;

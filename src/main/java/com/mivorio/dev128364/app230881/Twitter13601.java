@@ -633,7 +633,7 @@ public class Twitter13601 extends SherlockListActivity implements
 	        if (position >= 0) {
 		        final TweetAdapter adapter = (TweetAdapter)getListAdapter();
 		        if (adapter != null) {
-			        Tweet tweet = adapter.getItem(position);
+			        Tweet tweet = (position < adapter.getCount()) ? adapter.getItem(position) : null;
 			        if (tweet != null) {
 	        	        // Pick the menu title
 				        String title = tweet.getUserName();

@@ -287,6 +287,7 @@ public class Website109993 extends SherlockActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves the WebView's history. onCreate restores it when no page path is given.
 		webView.saveState(outState);
 	}

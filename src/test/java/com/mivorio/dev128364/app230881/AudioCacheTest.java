@@ -98,6 +98,9 @@ public class AudioCacheTest {
 		command("DOWNLOAD", "FROM_URI", SONG);
 		runStarted();
 		assertEquals(20000L, lastBroadcast("FileDownloader.broadcast.PROGRESS").getLongExtra(EXTRA + "PROGRESS_BYTES", 0));
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertTrue(!sent.getAction().endsWith("PROGRESS") || sent.getLongExtra(EXTRA + "TOTAL_BYTES", 0) == 20000L);
+		}
 		String path = lastBroadcast("AudioCache.broadcast.DOWNLOADED").getStringExtra(EXTRA + "TO_PATH");
 		assertEquals(20000L, new File(path).length());
 		assertEquals(CacheStatus.DOWNLOADED, service.getStatus(SONG));
@@ -112,6 +115,12 @@ public class AudioCacheTest {
 		assertFalse(new File(path).exists());
 		assertFalse(service.isCached(SONG));
 		assertEquals(SONG, lastBroadcast("AudioCache.broadcast.DELETED").getStringExtra(EXTRA + "FROM_URI"));
+
+		// Into a folder, the file takes its name from the URL.
+		File folder = root.newFolder("into");
+		Intent into = new Intent().putExtra(EXTRA + "FROM_URI", SONG).putExtra(EXTRA + "TO_PATH", folder.getPath());
+		handle(Robolectric.buildIntentService(FileDownloader.class, into).create().get(), into);
+		assertEquals(20000L, new File(folder, "song.mp3").length());
 	}
 
 	@Test
@@ -140,7 +149,9 @@ public class AudioCacheTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		service.cancelDownload(stream);
-		downloader.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+		Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(FileDownloader.class.getName(), cancel.getComponent().getClassName());
+		downloader.onStartCommand(cancel, 0, 2);
 		worker.join(10000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(CacheStatus.CANCELLED, service.getStatus(stream));

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,9 +23,15 @@ import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -127,13 +134,17 @@ public class Radio15566Test {
 		runServices();
 	}
 
-	private boolean broadcastSent(String action) {
+	private Intent broadcast(String action) {
 		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			if (intent.getAction().endsWith(action)) {
-				return true;
+				return intent;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	private boolean broadcastSent(String action) {
+		return broadcast(action) != null;
 	}
 
 	@Test
@@ -151,8 +162,18 @@ public class Radio15566Test {
 		controller.pause().stop().destroy();
 		runServices();
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-		assertEquals(expected, titles(open().get()));
+		controller = open();
+		assertEquals(expected, titles(controller.get()));
 		assertTrue(broadcastSent("PLAYLIST_LOADED"));
+
+		// A damaged saved playlist is reported as an error and expanded afresh.
+		controller.pause().stop().destroy();
+		runServices();
+		Files.write(context.getFileStreamPath("Radio15566_playlist.json").toPath(), "{".getBytes("UTF-8"));
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		assertEquals(expected, titles(open().get()));
+		assertEquals("ERROR_LOADING", broadcast("PLAYLIST_NOT_LOADED")
+				.getStringExtra("com.mivorio.dev128364.app230881.PlaylistManager.extra.STATUS"));
 	}
 
 	@Test
@@ -213,9 +234,17 @@ public class Radio15566Test {
 	@Test
 	public void repeatAndShuffleModesDecideWhatFollowsAFinishedTrack() throws Exception {
 		Radio15566 radio = open().get();
+		SharedPreferences modes = radio.getSharedPreferences("com.mivorio.dev128364.app230881.AudioActivity", 0);
+		for (String mode : new String[] { "ONE_TRACK", "ALL_TRACKS", "OFF" }) {
+			radio.findViewById(R.id.indicator_repeat_box).performClick();
+			assertEquals(mode, modes.getString("REPEAT_MODE", ""));
+		}
+		for (String order : new String[] { "SHUFFLE", "SEQUENTIAL" }) {
+			radio.findViewById(R.id.indicator_shuffle_box).performClick();
+			assertEquals(order, modes.getString("PLAYLIST_MODE", ""));
+		}
 		shadowOf(radio).clickMenuItem(R.id.repeat_mode_single);
-		assertEquals("ONE_TRACK", radio.getSharedPreferences("com.mivorio.dev128364.app230881.AudioActivity", 0)
-				.getString("REPEAT_MODE", ""));
+		assertEquals("ONE_TRACK", modes.getString("REPEAT_MODE", ""));
 		radio.getListView().performItemClick(null, 1, 1);
 		settle(200);
 		settle(61000);
@@ -236,6 +265,28 @@ public class Radio15566Test {
 			runServices();
 			assertNotEquals(before, audio.getPlaylist().getCurrentIndex());
 		}
+	}
+
+	@Test
+	public void streamTitleFillingItsWholeMetadataBlockIsRead() throws Exception {
+		ServerSocket station = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket client = station.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), "ISO-8859-1"));
+				for (String line; (line = request.readLine()) != null && line.length() > 0;) {
+				}
+				client.getOutputStream().write("HTTP/1.0 200 OK\r\nicy-metaint: 4\r\n\r\n\0\0\0\0\2StreamTitle='Seventeen Letters';"
+						.getBytes("ISO-8859-1"));
+			} catch (IOException e) {
+				// The task went away.
+			}
+		}).start();
+		String[] title = new String[1];
+		new IcyMetadataTask((streamTitle, stationName) -> title[0] = streamTitle, 10000)
+				.execute((Object[]) new String[] { "http://127.0.0.1:" + station.getLocalPort() + "/stream" });
+		shadowOf(Looper.getMainLooper()).idle();
+		station.close();
+		assertEquals("Seventeen Letters", title[0]);
 	}
 
 	private static RoboMenuItem contextItem(int group, int position) {

@@ -1,9 +1,11 @@
 package com.mivorio.dev128364.app230881;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -177,15 +181,22 @@ public class RssTest {
 	}
 
 	@Test
-	public void failedFetchShowsMessageAndKeepsItems() throws Exception {
+	public void failedFetchShowsMessageAndKeepsItemsAndServiceEndsItsWorker() throws Exception {
 		serve("ok.xml", rss(item("a", OLD, "")));
 		runService(feedIntent(7, "http://127.0.0.1:8765/feeds/ok.xml"));
 		serve("ok.xml", "this is not a feed");
-		runService(feedIntent(7, "http://127.0.0.1:8765/feeds/ok.xml"));
+		runService(feedIntent(7, "http://127.0.0.1:8765/feeds/ok.xml").putExtra("REMOVE_ITEMS_NOT_IN_FEED", true));
 		assertEquals("The feed could not be read", ShadowToast.getTextOfLatestToast());
-		runService(feedIntent(7, "http://host.invalid/feed.xml"));
+		runService(feedIntent(7, "http://host.invalid/feed.xml").putExtra("REMOVE_ITEMS_NOT_IN_FEED", true));
 		assertEquals("Unable to reach the feed's server", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, stored(7).getCount());
+
+		IntentServiceController<RssService> done = Robolectric.buildIntentService(RssService.class).create().destroy();
+		Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+		looper.setAccessible(true);
+		Thread worker = ((Looper) looper.get(done.get())).getThread();
+		worker.join(5000);
+		assertFalse(worker.isAlive());
 	}
 
 	@Test

@@ -161,6 +161,8 @@ public class Twitter13601Test {
 				.matches("Too many requests: try again in 1[45] minutes"));
 		assertEquals("Pull down to refresh", header(screen));
 		assertEquals(0, screen.getListAdapter().getCount());
+		screen.getListView().layout(0, 0, 480, 800);
+		screen.getListView().showContextMenuForChild(screen.getListView().getChildAt(0));
 
 		StubServer.twitterCallLimit = 180;
 		screen.getSharedPreferences("TWITTER_PREFS", 0).edit().clear().commit();

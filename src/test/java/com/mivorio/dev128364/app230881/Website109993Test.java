@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.webkit.WebView;
@@ -40,6 +41,10 @@ public class Website109993Test {
 		assertEquals("file:///android_asset/Website109993/index.html",
 				web(open("/index.html")).getLastLoadedUrl());
 		assertEquals(CONFIGURED, web(open("/../secret.html")).getLastLoadedUrl());
+
+		Bundle state = new Bundle();
+		open(null).onSaveInstanceState(state);
+		assertTrue(state.containsKey("android:viewHierarchyState"));
 	}
 
 	@Test
