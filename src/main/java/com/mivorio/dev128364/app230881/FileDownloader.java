@@ -150,11 +150,13 @@ public class FileDownloader extends IntentService {
         finally
         {
         	// Runs on success, on IOException and on runtime exceptions alike, so the lock is
-        	// never left held.
+        	// never left held and the connection is always closed.
         	if(wl != null && wl.isHeld())
         	{
         		wl.release();
         	}
+        	if(urlConnection != null)
+        		urlConnection.disconnect();
         }
 
         return toFile;

@@ -215,7 +215,9 @@ public class RssService extends IntentService {
 					showMessage(ex.getMessage());
 				} catch (IllegalStateException ex) {
 					showMessage(getString(R.string.invalid_url_unable_to_process_data));
-				} 
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 			} else {
 				// Flickr feeds are always media and never Pinterest. They are parsed only with the
 				// RSS rules and with no format sniffing.
@@ -266,6 +268,8 @@ public class RssService extends IntentService {
 					showMessage(ex.getMessage());
 				} catch (IllegalStateException ex) {
 					showMessage(getString(R.string.invalid_url_unable_to_process_data));
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 
