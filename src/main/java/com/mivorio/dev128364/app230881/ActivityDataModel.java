@@ -27,7 +27,7 @@ public class ActivityDataModel extends DataSetObservable {
     private final File historyFile;
     private final List<ResolvedActivity> activities = new ArrayList<ResolvedActivity>();
     private final List<ChoiceRecord> history = new ArrayList<ChoiceRecord>();
-    private final ActivitySorter sorter = new RankedScoreSorter(this, (byte) 0);
+    private final ActivitySorter sorter = new RankedScoreSorter(this);
     private Intent intent;
 
     /** The model that keeps its history in the named file of the app's files. */

@@ -12,16 +12,9 @@ final class RankedScoreSorter implements ActivitySorter {
     final ActivityDataModel owner;
     private final Map<String, ResolvedActivity> scoresByPackage;
 
-    private RankedScoreSorter(ActivityDataModel owner) {
+    RankedScoreSorter(ActivityDataModel owner) {
         this.owner = owner;
         this.scoresByPackage = new HashMap<>();
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    RankedScoreSorter(ActivityDataModel owner, byte b) {
-        this(owner);
     }
 
     @Override

@@ -2,7 +2,10 @@ package com.mivorio.dev128364.app230881;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -30,5 +33,21 @@ public class SlidingPanel extends LinearLayout {
     	animation = AnimationUtils.loadAnimation(context, R.anim.fade);    
 
 		String message = "SlidingPanel construct isOpen: " + isOpen;
+    }
+
+    static class SavedState extends View.BaseSavedState {
+        public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
+        int value;
+
+        SavedState(Parcel in) {
+            super(in);
+            value = in.readInt();
+        }
+
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            // Written after the superclass state. The constructor reads it back in the same order.
+            dest.writeInt(value);
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 final class WebChromeHandler extends WebChromeClient {
 	private final Website109993 owner;
 
-	WebChromeHandler(Website109993 owner, byte unused) {
+	WebChromeHandler(Website109993 owner) {
 		this.owner = owner;
 	}
 

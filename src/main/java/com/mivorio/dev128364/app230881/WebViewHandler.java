@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 final class WebViewHandler extends WebViewClient {
 	private final Website109993 owner;
 
-	WebViewHandler(Website109993 owner, byte unused) {
+	WebViewHandler(Website109993 owner) {
 		this.owner = owner;
 	}
 

@@ -117,12 +117,12 @@ public class Website109993 extends SherlockActivity {
         CookieSyncManager.createInstance(this);
 		
         webView = (WebView) findViewById(R.id.webView1);
-        webView.setWebChromeClient(new WebChromeHandler(this, (byte) 0));
+        webView.setWebChromeClient(new WebChromeHandler(this));
         
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
         }
-        webView.setWebViewClient(new WebViewHandler(this, (byte) 0));
+        webView.setWebViewClient(new WebViewHandler(this));
 
         // Enable JavaScript.
         webView.getSettings().setJavaScriptEnabled( true);
