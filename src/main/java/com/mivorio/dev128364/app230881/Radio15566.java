@@ -109,10 +109,10 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 	private boolean ringtoneEnabled = false, notificationEnabled = false,
 			alarmEnabled = false, shareEnabled = true, shareInMenu = false;
 
-	private Radio15566$PlaylistManagerReceiver playlistReceiver;
+	private PlaylistManagerReceiver playlistReceiver;
 	private PlaylistLoadTask playlistLoadTask;
-	private Radio15566$SetRingtoneReceiver ringtoneReceiver;
-	private Radio15566$AudioServiceReceiver audioReceiver;
+	private SetRingtoneReceiver ringtoneReceiver;
+	private AudioServiceReceiver audioReceiver;
 
 	/**
 	 * positionOffset is added to every list position to get the index in the full playlist.
@@ -1307,7 +1307,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev128364.app230881.broadcast.ERROR");
 
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioReceiver = new Radio15566$AudioServiceReceiver(this);
+			audioReceiver = new AudioServiceReceiver(this);
 			if (audioReceiver != null) {
 				registerReceiver(audioReceiver, filter);
 			}
@@ -1318,7 +1318,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 					"com.mivorio.dev128364.app230881.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev128364.app230881.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			ringtoneReceiver = new Radio15566$SetRingtoneReceiver(this);
+			ringtoneReceiver = new SetRingtoneReceiver(this);
 
 			if (ringtoneReceiver != null) {
 				registerReceiver(ringtoneReceiver, filter);
@@ -1332,7 +1332,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev128364.app230881.Radio15566.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			filter.addAction("com.mivorio.dev128364.app230881.Radio15566.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistReceiver = new Radio15566$PlaylistManagerReceiver(this);
+			playlistReceiver = new PlaylistManagerReceiver(this);
 			if (playlistReceiver != null) {
 				registerReceiver(playlistReceiver, filter);
 			}

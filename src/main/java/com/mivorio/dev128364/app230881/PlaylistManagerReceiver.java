@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Applies the playlist manager's results to the activity.
  */
-public class Radio15566$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver extends BroadcastReceiver {
 
 	final Radio15566 radio;
 
-	public Radio15566$PlaylistManagerReceiver(Radio15566 radio) {
+	public PlaylistManagerReceiver(Radio15566 radio) {
 		super();
 		this.radio = radio;
 	}

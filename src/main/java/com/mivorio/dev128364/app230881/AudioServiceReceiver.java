@@ -10,11 +10,11 @@ import android.widget.SeekBar;
  * Mirrors audio service broadcasts onto the activity. Every broadcast is ignored unless the
  * service is playing the activity's playlist.
  */
-public class Radio15566$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver extends BroadcastReceiver {
 
 	final Radio15566 radio;
 
-	public Radio15566$AudioServiceReceiver(Radio15566 radio) {
+	public AudioServiceReceiver(Radio15566 radio) {
 		this.radio = radio;
 	}
 

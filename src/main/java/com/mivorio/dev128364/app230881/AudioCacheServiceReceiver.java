@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Broadcast receiver for cache events; onReceive ignores every intent.
  */
-public class Radio15566$AudioCacheServiceReceiver
+public class AudioCacheServiceReceiver
     extends BroadcastReceiver
 {
 

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Receives SetRingtoneService results for requests sent by setAsRingtone. Both result actions are
  * accepted and then ignored.
  */
-public class Radio15566$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver extends BroadcastReceiver {
 	
 	final Radio15566 radio;
 	
-	public Radio15566$SetRingtoneReceiver(Radio15566 radio) {
+	public SetRingtoneReceiver(Radio15566 radio) {
 		super();
 		this.radio = radio;
 	}
