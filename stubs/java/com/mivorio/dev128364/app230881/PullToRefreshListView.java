@@ -29,7 +29,7 @@ public class PullToRefreshListView extends FrameLayout {
 		header.setPadding(0, 24, 0, 24);
 		listView.addHeaderView(header, null, false);
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		c();
+		onRefreshComplete();
 	}
 
 	/** A context menu asked for on a row tells the row's position, as it does on the list itself. */
@@ -62,13 +62,13 @@ public class PullToRefreshListView extends FrameLayout {
 	}
 
 	/** Ends the refreshing state. */
-	public void c() {
+	public void onRefreshComplete() {
 		refreshing = false;
 		header.setText("Pull down to refresh");
 	}
 
 	/** Shows the refreshing state. */
-	public void d() {
+	public void setRefreshing() {
 		refreshing = true;
 		header.setText("Loading\u2026");
 	}
@@ -83,7 +83,7 @@ public class PullToRefreshListView extends FrameLayout {
 			boolean pulled = event.getY() - downY > Math.max(header.getHeight(), 48);
 			downY = -1;
 			if (pulled && !refreshing) {
-				d();
+				setRefreshing();
 				if (refreshListener != null) {
 					refreshListener.onRefresh();
 				}

@@ -16,27 +16,27 @@ import android.widget.PopupWindow;
 import com.actionbarsherlock.view.ActionProvider;
 
 /**
- * The share item's view: a button that starts the default target (h) and one that opens a popup
- * list of all targets (f). A long press on the default button opens the list to pick a new
- * default. Its helpers (Chooser*) reach these fields directly.
+ * The share item's view: a button that starts the default target (defaultActivityButton) and one
+ * that opens a popup list of all targets (expandActivitiesButton). A long press on the default
+ * button opens the list to pick a new default. Its helpers (Chooser*) reach these fields directly.
  */
 public class ActivityChooserView extends FrameLayout {
     /** Whether rows can show the activated state (API 11). */
-    static final boolean t = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    static final boolean IS_HONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     /** The action provider told when the popup shows and hides; may be null. */
-    ActionProvider a;
-    final ChooserListAdapter b;
-    final View f;
-    final View h;
-    final ChooserAdapterObserver k = new ChooserAdapterObserver(this);
+    ActionProvider provider;
+    final ChooserListAdapter adapter;
+    final View expandActivitiesButton;
+    final View defaultActivityButton;
+    final ChooserAdapterObserver modelDataSetObserver = new ChooserAdapterObserver(this);
     /** Told when the popup is dismissed; may be null. */
-    PopupWindow.OnDismissListener n;
+    PopupWindow.OnDismissListener onDismissListener;
     /** Set while the popup picks a new default instead of starting a target. */
-    boolean o;
+    boolean isSelectingDefaultActivity;
     /** How many targets the popup lists before its "see all" row. */
-    int p = 4;
-    final Context s;
+    int initialActivityCount = 4;
+    final Context context;
 
     private final ChooserClickListener clickListener = new ChooserClickListener(this);
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ChooserGlobalLayoutListener(this);
@@ -45,75 +45,75 @@ public class ActivityChooserView extends FrameLayout {
 
     public ActivityChooserView(Context context) {
         super(context);
-        s = context;
+        this.context = context;
         LayoutInflater.from(context).inflate(R.layout.abs__activity_chooser_view, this, true);
-        h = findViewById(R.id.abs__default_activity_button);
-        h.setOnClickListener(clickListener);
-        h.setOnLongClickListener(clickListener);
-        f = findViewById(R.id.abs__expand_activities_button);
-        f.setOnClickListener(clickListener);
-        ((ImageView) f.findViewById(R.id.abs__image)).setImageResource(R.drawable.abs__ic_menu_share_holo_dark);
-        b = new ChooserListAdapter(this);
-        b.registerDataSetObserver(new ChooserDataObserver(this));
+        defaultActivityButton = findViewById(R.id.abs__default_activity_button);
+        defaultActivityButton.setOnClickListener(clickListener);
+        defaultActivityButton.setOnLongClickListener(clickListener);
+        expandActivitiesButton = findViewById(R.id.abs__expand_activities_button);
+        expandActivitiesButton.setOnClickListener(clickListener);
+        ((ImageView) expandActivitiesButton.findViewById(R.id.abs__image)).setImageResource(R.drawable.abs__ic_menu_share_holo_dark);
+        adapter = new ChooserListAdapter(this);
+        adapter.registerDataSetObserver(new ChooserDataObserver(this));
     }
 
     public void setActivityChooserModel(ActivityDataModel model) {
-        b.setDataModel(model);
-        if (c()) {
-            b();
-            showPopup(p);
+        adapter.setDataModel(model);
+        if (isShowingPopup()) {
+            dismissPopup();
+            showPopup(initialActivityCount);
         }
     }
 
     /** Shows the popup listing at most maxActivityCount targets. */
     void showPopup(int maxActivityCount) {
-        if (b.getDataModel() == null) {
+        if (adapter.getDataModel() == null) {
             return;
         }
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        boolean defaultShown = h.getVisibility() == VISIBLE;
-        int activityCount = b.getActivityCount() - (defaultShown ? 1 : 0);
+        boolean defaultShown = defaultActivityButton.getVisibility() == VISIBLE;
+        int activityCount = adapter.getActivityCount() - (defaultShown ? 1 : 0);
         if (maxActivityCount != Integer.MAX_VALUE && activityCount > maxActivityCount) {
-            b.setShowFooter(true);
-            b.setMaxActivityCount(maxActivityCount - 1);
+            adapter.setShowFooter(true);
+            adapter.setMaxActivityCount(maxActivityCount - 1);
         } else {
-            b.setShowFooter(false);
-            b.setMaxActivityCount(maxActivityCount);
+            adapter.setShowFooter(false);
+            adapter.setMaxActivityCount(maxActivityCount);
         }
-        if (o) {
-            b.setDefaultAndHighlight(true, defaultShown);
+        if (isSelectingDefaultActivity) {
+            adapter.setDefaultAndHighlight(true, defaultShown);
         } else {
-            b.setDefaultAndHighlight(!defaultShown, false);
+            adapter.setDefaultAndHighlight(!defaultShown, false);
         }
-        ListPopupWindow window = f();
+        ListPopupWindow window = getListPopupWindow();
         if (!window.isShowing()) {
-            window.setContentWidth(b.measureContentWidth());
+            window.setContentWidth(adapter.measureContentWidth());
             window.show();
-            if (a != null) {
-                a.subUiVisibilityChanged(true);
+            if (provider != null) {
+                provider.subUiVisibilityChanged(true);
             }
         }
     }
 
     /** Dismisses the popup. */
-    boolean b() {
-        if (c()) {
-            f().dismiss();
+    boolean dismissPopup() {
+        if (isShowingPopup()) {
+            getListPopupWindow().dismiss();
             getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         }
         return true;
     }
 
     /** Whether the popup shows. */
-    boolean c() {
+    boolean isShowingPopup() {
         return popup != null && popup.isShowing();
     }
 
     /** The popup, made on first use. */
-    ListPopupWindow f() {
+    ListPopupWindow getListPopupWindow() {
         if (popup == null) {
-            popup = new ListPopupWindow(s);
-            popup.setAdapter(b);
+            popup = new ListPopupWindow(context);
+            popup.setAdapter(adapter);
             popup.setAnchorView(this);
             popup.setModal(true);
             popup.setOnItemClickListener(clickListener);
@@ -124,14 +124,14 @@ public class ActivityChooserView extends FrameLayout {
 
     /** The default button shows the top target's icon; with no target both buttons are off. */
     void updateAppearance() {
-        f.setEnabled(b.getCount() > 0);
-        ResolveInfo defaultActivity = (b.getActivityCount() > 0) ? b.getDefaultActivity() : null;
+        expandActivitiesButton.setEnabled(adapter.getCount() > 0);
+        ResolveInfo defaultActivity = (adapter.getActivityCount() > 0) ? adapter.getDefaultActivity() : null;
         if (defaultActivity != null) {
-            h.setVisibility(VISIBLE);
-            ((ImageView) h.findViewById(R.id.abs__image)).setImageDrawable(
-                    defaultActivity.loadIcon(s.getPackageManager()));
+            defaultActivityButton.setVisibility(VISIBLE);
+            ((ImageView) defaultActivityButton.findViewById(R.id.abs__image)).setImageDrawable(
+                    defaultActivity.loadIcon(context.getPackageManager()));
         } else {
-            h.setVisibility(GONE);
+            defaultActivityButton.setVisibility(GONE);
         }
     }
 
@@ -139,17 +139,17 @@ public class ActivityChooserView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (b.getDataModel() != null) {
-            b.getDataModel().registerObserver(k);
-            packageMonitor = new ChooserModel(b.getDataModel());
+        if (adapter.getDataModel() != null) {
+            adapter.getDataModel().registerObserver(modelDataSetObserver);
+            packageMonitor = new ChooserModel(adapter.getDataModel());
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
             filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
             filter.addDataScheme("package");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                s.registerReceiver(packageMonitor, filter, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(packageMonitor, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                s.registerReceiver(packageMonitor, filter);
+                context.registerReceiver(packageMonitor, filter);
             }
         }
     }
@@ -158,10 +158,10 @@ public class ActivityChooserView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (packageMonitor != null) {
-            b.getDataModel().unregisterObserver(k);
-            s.unregisterReceiver(packageMonitor);
+            adapter.getDataModel().unregisterObserver(modelDataSetObserver);
+            context.unregisterReceiver(packageMonitor);
             packageMonitor = null;
         }
-        b();
+        dismissPopup();
     }
 }

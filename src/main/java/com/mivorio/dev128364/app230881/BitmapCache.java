@@ -7,7 +7,7 @@ public interface BitmapCache
 /**
  * Returns null once the bitmap has been reclaimed; check contains first.
  */
-Bitmap get2(String url);
+Bitmap get(String url);
 
 boolean contains(String url);
 

@@ -24,7 +24,7 @@ final class CachedNotifier implements Runnable
 		if (request.callback != null)
 		{
 			// Return from cache
-			Bitmap bitmap = worker.loader.cache.get2(request.url);
+			Bitmap bitmap = worker.loader.cache.get(request.url);
 
 			if (bitmap != null)
 			{

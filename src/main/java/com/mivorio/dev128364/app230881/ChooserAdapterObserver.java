@@ -18,9 +18,9 @@ final class ChooserAdapterObserver extends DataSetObserver {
     @Override
     public final void onChanged() {
         super.onChanged();
-        // Model changes are forwarded to the adapter held in chooserView.b, so the popup list
+        // Model changes are forwarded to the adapter held in chooserView.adapter, so the popup list
         // rebuilds.
-        chooserView.b.notifyDataSetChanged();
+        chooserView.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -29,7 +29,7 @@ final class ChooserAdapterObserver extends DataSetObserver {
     @Override
     public final void onInvalidated() {
         super.onInvalidated();
-        // Invalidation of the model is likewise passed on to chooserView.b.
-        chooserView.b.notifyDataSetInvalidated();
+        // Invalidation of the model is likewise passed on to chooserView.adapter.
+        chooserView.adapter.notifyDataSetInvalidated();
     }
 }

@@ -28,23 +28,24 @@ final class ChooserClickListener implements AdapterView.OnItemClickListener,
                 chooserView.showPopup(Integer.MAX_VALUE);
                 break;
             case ChooserListAdapter.ITEM_VIEW_TYPE_ACTIVITY:
-                chooserView.b();
-                // While o is set, which a long press on h does, a click changes the default
-                // instead of launching. Position 0 is left unchanged.
-                if (chooserView.o) {
+                chooserView.dismissPopup();
+                // While isSelectingDefaultActivity is set, which a long press on the default button
+                // does, a click changes the default instead of launching. Position 0 is left
+                // unchanged.
+                if (chooserView.isSelectingDefaultActivity) {
                     if (position > 0) {
-                        chooserView.b.getDataModel().setDefaultActivity(position);
+                        chooserView.adapter.getDataModel().setDefaultActivity(position);
                     }
                 } else {
                     // If the default action is not visible we want to start the same intent
                     // as the one associated with the item.
-                    if (!chooserView.b.isShowDefaultAction()) {
+                    if (!chooserView.adapter.isShowDefaultAction()) {
                         // Shifts past the hidden default, as getItem does.
                         position++;
                     }
-                    Intent launchIntent = chooserView.b.getDataModel().chooseActivity(position);
+                    Intent launchIntent = chooserView.adapter.getDataModel().chooseActivity(position);
                     if (launchIntent != null) {
-                        chooserView.s.startActivity(launchIntent);
+                        chooserView.context.startActivity(launchIntent);
                     }
                 }
                 break;
@@ -56,18 +57,18 @@ final class ChooserClickListener implements AdapterView.OnItemClickListener,
     // View.OnClickListener
     @Override
     public void onClick(View view) {
-        if (view == chooserView.h) {
-            chooserView.b();
-            ResolveInfo defaultActivity = chooserView.b.getDefaultActivity();
+        if (view == chooserView.defaultActivityButton) {
+            chooserView.dismissPopup();
+            ResolveInfo defaultActivity = chooserView.adapter.getDefaultActivity();
             // Launches through the model index of the current default activity.
-            int index = chooserView.b.getDataModel().getActivityIndex(defaultActivity);
-            Intent launchIntent = chooserView.b.getDataModel().chooseActivity(index);
+            int index = chooserView.adapter.getDataModel().getActivityIndex(defaultActivity);
+            Intent launchIntent = chooserView.adapter.getDataModel().chooseActivity(index);
             if (launchIntent != null) {
-                chooserView.s.startActivity(launchIntent);
+                chooserView.context.startActivity(launchIntent);
             }
-        } else if (view == chooserView.f) {
-            chooserView.o = false;
-            chooserView.showPopup(chooserView.p);
+        } else if (view == chooserView.expandActivitiesButton) {
+            chooserView.isSelectingDefaultActivity = false;
+            chooserView.showPopup(chooserView.initialActivityCount);
         } else {
             throw new IllegalArgumentException();
         }
@@ -76,14 +77,14 @@ final class ChooserClickListener implements AdapterView.OnItemClickListener,
     // View.OnLongClickListener
     @Override
     public boolean onLongClick(View v) {
-        if (v == chooserView.h) {
+        if (v == chooserView.defaultActivityButton) {
             // With no rows the long press does nothing but is still consumed.
-            if (chooserView.b.getCount() > 0) {
-                chooserView.o = true;
-                chooserView.showPopup(chooserView.p);
+            if (chooserView.adapter.getCount() > 0) {
+                chooserView.isSelectingDefaultActivity = true;
+                chooserView.showPopup(chooserView.initialActivityCount);
             }
         } else {
-            // Only h is expected to be long-clickable here; any other view throws.
+            // Only the default button is expected to be long-clickable here; any other view throws.
             throw new IllegalArgumentException();
         }
         return true;
@@ -92,11 +93,11 @@ final class ChooserClickListener implements AdapterView.OnItemClickListener,
     // PopUpWindow.OnDismissListener
     @Override
     public void onDismiss() {
-        if (chooserView.n != null) {
-            chooserView.n.onDismiss();
+        if (chooserView.onDismissListener != null) {
+            chooserView.onDismissListener.onDismiss();
         }
-        if (chooserView.a != null) {
-            chooserView.a.subUiVisibilityChanged(false);
+        if (chooserView.provider != null) {
+            chooserView.provider.subUiVisibilityChanged(false);
         }
     }
 }

@@ -17,16 +17,16 @@ final class ChooserGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
      */
     @Override
     public final void onGlobalLayout() {
-        // Acts only while c() holds. A hidden anchor dismisses the popup; a visible one shows it
+        // Acts only while the popup shows. A hidden anchor dismisses the popup; a visible one shows it
         // again at its new place on every layout pass.
-        if (chooserView.c()) {
+        if (chooserView.isShowingPopup()) {
             if (!chooserView.isShown()) {
-                chooserView.f().dismiss();
+                chooserView.getListPopupWindow().dismiss();
             } else {
-                chooserView.f().show();
-                // a is told of the sub-UI visibility only when it is set.
-                if (chooserView.a != null) {
-                    chooserView.a.subUiVisibilityChanged(true);
+                chooserView.getListPopupWindow().show();
+                // The provider is told of the sub-UI visibility only when it is set.
+                if (chooserView.provider != null) {
+                    chooserView.provider.subUiVisibilityChanged(true);
                 }
             }
         }

@@ -110,7 +110,7 @@ final class ChooserListAdapter extends BaseAdapter {
                     convertView.setId(ITEM_VIEW_TYPE_FOOTER);
                     TextView titleView = (TextView) convertView.findViewById(R.id.abs__title);
                     // The label is set only at inflation, since a reused footer already has it.
-                    titleView.setText(chooserView.s.getString(R.string.activity_chooser_view_see_all));
+                    titleView.setText(chooserView.context.getString(R.string.activity_chooser_view_see_all));
                 }
                 return convertView;
             case ITEM_VIEW_TYPE_ACTIVITY:
@@ -119,14 +119,14 @@ final class ChooserListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(chooserView.getContext()).inflate(
                             R.layout.abs__activity_chooser_view_list_item, parent, false);
                 }
-                PackageManager packageManager = chooserView.s.getPackageManager();
+                PackageManager packageManager = chooserView.context.getPackageManager();
                 ImageView iconView = (ImageView) convertView.findViewById(R.id.abs__icon);
                 // Icon and label are loaded from the PackageManager on every bind.
                 ResolveInfo activity = (ResolveInfo) getItem(position);
                 iconView.setImageDrawable(activity.loadIcon(packageManager));
                 TextView titleView = (TextView) convertView.findViewById(R.id.abs__title);
                 titleView.setText(activity.loadLabel(packageManager));
-                if (ActivityChooserView.t) {
+                if (ActivityChooserView.IS_HONEYCOMB) {
                     // Only row 0 is activated, and only when the default is shown and highlighting
                     // is on. Other rows are cleared because views are recycled.
                     if (showDefaultAction && position == 0 && highlightFirst) {
@@ -233,17 +233,17 @@ final class ChooserListAdapter extends BaseAdapter {
     public void setDataModel(ActivityDataModel dataModel) {
         // Unregistering happens only while shown, matching the registration below, which also
         // happens only while shown.
-        final ActivityDataModel oldDataModel = chooserView.b.getDataModel();
+        final ActivityDataModel oldDataModel = chooserView.adapter.getDataModel();
         if (oldDataModel != null && chooserView.isShown()) {
             try {
-                oldDataModel.unregisterObserver(chooserView.k);
+                oldDataModel.unregisterObserver(chooserView.modelDataSetObserver);
             } catch (IllegalStateException e) {
                 // The observer was not registered
             }
         }
         this.dataModel = dataModel;
         if (dataModel != null && chooserView.isShown()) {
-            dataModel.registerObserver(chooserView.k);
+            dataModel.registerObserver(chooserView.modelDataSetObserver);
         }
         // Notifies even when the same model is set again.
         notifyDataSetChanged();

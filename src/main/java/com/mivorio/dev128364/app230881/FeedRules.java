@@ -15,7 +15,7 @@ abstract class FeedRules {
     public void addExtraRules(ArrayList<b<FeedItem>> arrayList) {
     }
 
-    public void addRules(ArrayList<b<FeedItem>> rules, boolean removeScrollView, boolean addContentRule) {
+    public void addRules(ArrayList<b<FeedItem>> rules, boolean mediaRss, boolean addContentRule) {
         rules.add(new ThumbnailRule(this, c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         // Namespaces are matched as written. This variant catches feeds that drop the trailing
         // slash from the namespace used on the line above.
@@ -33,7 +33,7 @@ abstract class FeedRules {
         FeedRuleUtils.addTextRule(rules, "thumb", getItemPath() + "/image");
         // Group thumbnails are added here only when the flag is set. addGroupRules adds its own
         // group thumbnail rule unconditionally.
-        if (removeScrollView) {
+        if (mediaRss) {
             rules.add(new GroupThumbnailRule(this, c.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         }
     }

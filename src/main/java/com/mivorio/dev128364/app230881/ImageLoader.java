@@ -41,7 +41,7 @@ public class ImageLoader
 	{
 		if (cache.contains(imageUrl))
 		{
-			Bitmap cached = cache.get2(imageUrl);
+			Bitmap cached = cache.get(imageUrl);
 
 			// A reclaimed bitmap reads as null and falls through to a reload.
 			if (cached != null)

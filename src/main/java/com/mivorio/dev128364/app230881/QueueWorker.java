@@ -22,7 +22,7 @@ final class QueueWorker implements Runnable
 				LoadRequest loadRequest = loader.queue.remove(0);
 
 				// If in cache, return cached drawable
-				if (loader.cache.contains(loadRequest.url) && loader.cache.get2(loadRequest.url) != null)
+				if (loader.cache.contains(loadRequest.url) && loader.cache.get(loadRequest.url) != null)
 				{
 					loader.handler.post(new CachedNotifier(this, loadRequest));
 				}

@@ -101,14 +101,14 @@ public class Rss30436 extends RSSActivityBase implements
     @Override
     protected final void showRefreshing() {
         if (this.pullRefreshListView != null) {
-            this.pullRefreshListView.d();
+            this.pullRefreshListView.setRefreshing();
         }
     }
 
     @Override
     protected final void hideRefreshing() {
         if (this.pullRefreshListView != null) {
-            this.pullRefreshListView.c();
+            this.pullRefreshListView.onRefreshComplete();
         }
     }
 

@@ -21,7 +21,7 @@ public class ShareActionProvider extends ActionProvider {
     }
 
     /** Names the file that keeps the choices; call it before the others. */
-    public void a(String historyFileName) {
+    public void setShareHistoryFileName(String historyFileName) {
         this.historyFileName = historyFileName;
     }
 
@@ -33,14 +33,14 @@ public class ShareActionProvider extends ActionProvider {
     }
 
     /** Sets the intent to share. */
-    public void a(Intent shareIntent) {
+    public void setShareIntent(Intent shareIntent) {
         getModel().setIntent(shareIntent);
     }
 
     @Override
     public View onCreateActionView() {
         ActivityChooserView view = new ActivityChooserView(context);
-        view.a = this;
+        view.provider = this;
         view.setActivityChooserModel(getModel());
         return view;
     }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 public final class SoftBitmapCache implements BitmapCache
 {
 /**
- * Entries stay after their bitmap is collected, so contains can be true while get2 gives null.
+ * Entries stay after their bitmap is collected, so contains can be true while get gives null.
  */
 private final HashMap<String, SoftReference<Bitmap>> cache;
 
@@ -18,7 +18,7 @@ public SoftBitmapCache()
 }
 
 @Override
-public final Bitmap get2(String url)
+public final Bitmap get(String url)
 {
 // Call only after contains is true.
 return cache.get(url).get();

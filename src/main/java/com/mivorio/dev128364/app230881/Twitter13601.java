@@ -263,7 +263,7 @@ public class Twitter13601 extends SherlockListActivity implements
     	}
     	
     	if (pullRefreshList != null) {
-    		pullRefreshList.c();
+    		pullRefreshList.onRefreshComplete();
     	}
     	
     	// Remove the footer view
@@ -596,12 +596,12 @@ public class Twitter13601 extends SherlockListActivity implements
             registerForContextMenu(pullRefreshList);
             pullRefreshList.setOnRefreshListener(
         		// Handles pull-to-refresh events
-        		new RefreshListener2(this)
+        		new Twitter13601RefreshListener(this)
         	);
         }
         
         if (pullRefreshList != null) {
-        	pullRefreshList.d();
+        	pullRefreshList.setRefreshing();
         }
 
         // The adapter is still empty here, so this first load is sent with null paging.
@@ -716,7 +716,7 @@ public class Twitter13601 extends SherlockListActivity implements
         switch (item.getItemId()) {
 	        case R.id.refresh: {
 	        	if (pullRefreshList != null) {
-	        		pullRefreshList.d();
+	        		pullRefreshList.setRefreshing();
 		        }
 	            loadNewer();
 	        } break;

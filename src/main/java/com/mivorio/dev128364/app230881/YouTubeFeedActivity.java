@@ -77,7 +77,7 @@ public abstract class YouTubeFeedActivity extends SherlockActivity implements Ad
 	void refresh(boolean showProgress) {
 		if (fetchTask == null) {
 			if (showProgress) {
-				pullRefreshList.d();
+				pullRefreshList.setRefreshing();
 			}
 			fetchTask = new YouTubeFeedTask(this, channelId);
 			fetchTask.execute(getFeedUrl());
@@ -86,7 +86,7 @@ public abstract class YouTubeFeedActivity extends SherlockActivity implements Ad
 
 	void onFeedFetched(boolean fetched) {
 		fetchTask = null;
-		pullRefreshList.c();
+		pullRefreshList.onRefreshComplete();
 		if (!fetched) {
 			Toast.makeText(this, R.string.unable_to_resolve_host, Toast.LENGTH_SHORT).show();
 		}

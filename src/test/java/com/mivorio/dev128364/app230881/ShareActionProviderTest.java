@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ShareActionProviderTest {
 	private static ActivityChooserView showChooser(Activity host, Intent share) {
 		ShareActionProvider provider = new ShareActionProvider(host);
-		provider.a("test_share_history.xml");
-		provider.a(share);
+		provider.setShareHistoryFileName("test_share_history.xml");
+		provider.setShareIntent(share);
 		ActivityChooserView view = (ActivityChooserView) provider.onCreateActionView();
 		host.setContentView(view);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -42,19 +42,19 @@ public class ShareActionProviderTest {
 			shadowOf(host.getPackageManager()).addResolveInfoForIntent(share, target);
 		}
 		ActivityChooserView view = showChooser(host, share);
-		assertEquals("app.one", view.b.getDefaultActivity().activityInfo.packageName);
+		assertEquals("app.one", view.adapter.getDefaultActivity().activityInfo.packageName);
 
-		view.f.performClick();
-		assertTrue(view.c());
+		view.expandActivitiesButton.performClick();
+		assertTrue(view.isShowingPopup());
 		// The default target is on its own button, so the list's second row is the third target.
-		view.f().performItemClick(1);
+		view.getListPopupWindow().performItemClick(1);
 		Intent started = shadowOf(host).getNextStartedActivity();
 		assertEquals("app.three/app.three.Share", started.getComponent().flattenToString());
 		assertEquals("hi", started.getStringExtra(Intent.EXTRA_TEXT));
 
 		ActivityChooserView next = showChooser(host, share);
-		assertEquals("app.three", next.b.getDefaultActivity().activityInfo.packageName);
-		next.h.performClick();
+		assertEquals("app.three", next.adapter.getDefaultActivity().activityInfo.packageName);
+		next.defaultActivityButton.performClick();
 		assertEquals("app.three/app.three.Share", shadowOf(host).getNextStartedActivity().getComponent().flattenToString());
 	}
 }
