@@ -30,18 +30,15 @@ final class AtomLinkRule extends a {
                 return;
             case 2:
                 this.href = attrValue;
-                new StringBuilder(" Thumbnail link href: ").append(this.href).toString();
                 // An image enclosure sets media_link and thumb, then still falls through to the
                 // link check below.
                 if (this.type != null && this.type.indexOf("image") != -1 && this.rel != null && this.rel.equals("enclosure")) {
-                    new StringBuilder("Media: ").append(this.href).toString();
                     item.setValue("media_link", this.href);
                     item.setValue("thumb", this.href);
                 }
                 // Only a null or text/html type with a null, self or alternate rel sets link. An
                 // image enclosure never does both, since its type is not text/html.
                 if (this.type == null || this.type.equals("text/html")) {
-                    new StringBuilder("href time rel: ").append(this.rel).append(" Value is: ").append(attrValue).toString();
                     if (this.rel == null || this.rel.equals("self") || this.rel.equals("alternate")) {
                         item.setValue("link", attrValue);
                         return;

@@ -1,5 +1,7 @@
 package com.mivorio.dev128364.app230881;
 
+import android.view.View;
+
 /**
  * Toggles the time view on each run. It does not re-post itself, so the caller schedules each
  * blink.
@@ -13,19 +15,14 @@ final class BlinkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean z = false;
         if (this.owner.timeCurrentView != null) {
             if (this.owner.progressHider.blinkVisible) {
-                this.owner.timeCurrentView.setVisibility(0);
+                this.owner.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                // 4 is View.INVISIBLE, which keeps the view's space so the layout does not shift.
-                this.owner.timeCurrentView.setVisibility(4);
+                // INVISIBLE keeps the view's space so the layout does not shift.
+                this.owner.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            Radio15566 radio15566 = this.owner;
-            if (!this.owner.progressHider.blinkVisible) {
-                z = true;
-            }
-            radio15566.progressHider.blinkVisible = z;
+            this.owner.progressHider.blinkVisible = !this.owner.progressHider.blinkVisible;
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Keeps owner.cacheService and cacheServiceBound in step with the cache service binding.
+ * Keeps owner.cacheService and cacheBound in step with the cache service binding.
  */
 final class CacheServiceConnection implements ServiceConnection {
     final Radio15566 owner;
@@ -18,15 +18,12 @@ final class CacheServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder localBinder) {
         this.owner.cacheService = (AudioCacheService) ((ServiceBinder) localBinder).getService();
         this.owner.cacheBound = true;
-        // The cache file is selected right after binding, before the owner's follow-up call.
+        // The cache file is selected right after binding.
         this.owner.cacheService.selectFile("Radio15566_cache.dat");
-        Radio15566 radio15566 = this.owner;
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        // The flag is cleared before the owner's follow-up calls run.
         this.owner.cacheBound = false;
-        Radio15566 radio15566 = this.owner;
     }
 }

@@ -19,16 +19,12 @@ final class EnclosureRule extends a {
     @Override
     public final void a(int attrPositionInList, String attrValue, Object derivedT) {
         FeedItem item = (FeedItem) derivedT;
-        new StringBuilder("handleParsedAttribute: ").append(attrPositionInList).toString();
         switch (attrPositionInList) {
             case 0:
                 this.type = attrValue;
-                new StringBuilder("link type: ").append(this.type).toString();
                 return;
             case 1:
                 this.url = attrValue;
-                new StringBuilder("image enclosure url: ").append(this.url).toString();
-                new StringBuilder("image enclosure type: ").append(this.type).toString();
                 // This relies on type arriving before url. Any type containing "image" makes the
                 // enclosure the thumbnail; audio or video enclosures are ignored here.
                 if (this.type != null && this.type.indexOf("image") != -1) {
@@ -37,7 +33,6 @@ final class EnclosureRule extends a {
                 }
                 return;
             default:
-                new StringBuilder("link value: ").append(attrValue).toString();
                 return;
         }
     }

@@ -37,7 +37,6 @@ final class EntryLinkRule extends a {
                 }
                 // An image enclosure sets both media_link and thumb to the same URL.
                 if (this.type != null && this.type.indexOf("image") != -1 && this.rel != null && this.rel.equals("enclosure")) {
-                    new StringBuilder("Media: ").append(attrValue).toString();
                     item.setValue("media_link", attrValue);
                     item.setValue("thumb", attrValue);
                     return;

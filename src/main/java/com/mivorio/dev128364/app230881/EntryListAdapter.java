@@ -103,7 +103,6 @@ public final class EntryListAdapter extends CursorAdapter {
         if (showThumbnails && holder.thumbView != null) {
             String thumbUrl = cursor.getString(thumbColumn);
 
-            String msg = "loading thumbnail: " + thumbUrl;
             // into() replaces any pending load for this recycled ImageView. No placeholder is set;
             // failures show the default feed image.
             Picasso.with(holder.thumbView.getContext()).load(thumbUrl)
@@ -183,8 +182,6 @@ public final class EntryListAdapter extends CursorAdapter {
     public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         // The ListView attaches the row itself, so it is not attached here.
         View view = inflater.inflate(layoutResId, parent, false);
-
-        String msg = "createNewView: " + view;
 
         if (view != null) {
             EntryViewHolder holder = new EntryViewHolder();

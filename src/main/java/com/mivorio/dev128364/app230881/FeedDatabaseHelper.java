@@ -59,8 +59,6 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
                             		+ " ORDER BY pubdate DESC"
                             		+ " LIMIT -1 OFFSET " + MAX_ENTRIES_LIMIT + ")", null);
 
-                    String msg = "Deleting thumbnail entries from channel id: " + Long.toString(channelId);
-
                     if (entriesCursor.moveToFirst()) {
                         do {
                             int thumbColumn = entriesCursor.getColumnIndex("thumb");

@@ -21,7 +21,6 @@ abstract class FeedRules {
         // slash from the namespace used on the line above.
         rules.add(new AltThumbnailRule(this, c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
         rules.add(new ContentThumbnailRule(this, c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
-        new StringBuilder("Enclosure rule: ").append(getItemPath()).append("/enclosure ").toString();
         rules.add(new EnclosureRule(this, c.ATTRIBUTE, getItemPath() + "/enclosure", "type", "url", "length"));
         // MediaContentImageRule fills thumb only while it is still empty, so it does not replace a
         // thumbnail that is already set.

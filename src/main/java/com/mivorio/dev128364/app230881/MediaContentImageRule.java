@@ -26,7 +26,6 @@ final class MediaContentImageRule extends a {
             case 1:
                 this.type = attrValue;
                 if (this.type != null && this.type.indexOf("image") != -1) {
-                    new StringBuilder("Media Content link: THUMB ").append(this.link).toString();
                     // thumb is filled only while it is empty, so an earlier thumbnail wins.
                     // media_link is always overwritten for image types.
                     if ("".equals(item.thumb)) {

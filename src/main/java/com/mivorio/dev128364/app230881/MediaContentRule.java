@@ -23,11 +23,9 @@ final class MediaContentRule extends a {
         switch (attrPositionInList) {
             case 0:
                 this.link = attrValue;
-                new StringBuilder("Media Content link: MEDIA_LINK ").append(this.link).toString();
                 return;
             case 1:
                 this.type = attrValue;
-                new StringBuilder("Media Content link: MEDIA_LINK type ").append(this.type).toString();
                 // The URL stored at position 0 is used here, so url must arrive before type. Any
                 // type containing "image" qualifies, e.g. "image/jpeg".
                 if (this.type != null && this.type.indexOf("image") != -1) {

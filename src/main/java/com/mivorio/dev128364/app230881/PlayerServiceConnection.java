@@ -19,7 +19,6 @@ final class PlayerServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder localBinder) {
         this.owner.audioService = (AudioService) ((ServiceBinder) localBinder).getService();
         this.owner.bound = true;
-        Radio15566 radio15566 = this.owner;
         this.owner.updateNowPlaying();
         if (this.owner.playlist == null || this.owner.audioService == null) {
             return;
@@ -30,23 +29,17 @@ final class PlayerServiceConnection implements ServiceConnection {
         if (currentPlaylist == null || currentPlaylist.size() == 0) {
             this.owner.audioService.setPlaylist(this.owner.playlist);
             this.owner.audioService.reloadPlaylist();
-            AudioService service = this.owner.audioService;
-            Radio15566 radio = this.owner;
-            service.applySettings(Radio15566.enabled);
+            this.owner.audioService.applySettings(Radio15566.enabled);
         } else if (this.owner.playlist.matches(currentPlaylist)) {
             this.owner.playlist = currentPlaylist;
             this.owner.audioService.reloadPlaylist();
-            AudioService service = this.owner.audioService;
-            Radio15566 radio = this.owner;
-            service.applySettings(Radio15566.enabled);
-            Radio15566 radioForRefresh = this.owner;
+            this.owner.audioService.applySettings(Radio15566.enabled);
             PlaylistAdapter adapter = (PlaylistAdapter) this.owner.getListAdapter();
             if (adapter != null) {
                 adapter.setPlaylist(currentPlaylist);
             }
         }
-        Radio15566 radioForRefresh = this.owner;
-        // autoPlay is checked only after the playlist is settled, and only when both
+        // pendingAutoScroll is checked only after the playlist is settled, and only when both
         // owner.playlist and the service are non-null.
         if (this.owner.pendingAutoScroll) {
             this.owner.updateList(this.owner.getListView());

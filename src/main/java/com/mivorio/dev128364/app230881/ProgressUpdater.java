@@ -31,11 +31,10 @@ final class ProgressUpdater implements Runnable {
                 return;
             }
             // Without a progress bar, only the time text is updated, and the repeat is posted on
-            // timeView instead.
-            Radio15566 radio15566 = this.owner;
-            int progress2 = this.owner.audioService.getCurrentPosition();
-            if (progress2 != -1) {
-                this.owner.setCurrentTime(TimeFormat.format(progress2));
+            // timeCurrentView instead.
+            int progress = this.owner.audioService.getCurrentPosition();
+            if (progress != -1) {
+                this.owner.setCurrentTime(TimeFormat.format(progress));
             } else {
                 this.owner.setCurrentTime("0:00");
             }

@@ -503,8 +503,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 
 		ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
 		if (stub != null) {
-			int layoutRes = R.layout.radio_controls;
-			stub.setLayoutResource(layoutRes);
+			stub.setLayoutResource(R.layout.radio_controls);
 			// NO_ID lets the inflated layout keep its own root id instead of taking the stub's.
 			stub.setInflatedId(View.NO_ID);
 
@@ -836,8 +835,6 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 	protected void onDestroy() {
 		LifecycleHelper.onActivityDestroyed(this);
 		super.onDestroy();
-
-		AudioService service = audioService;
 
 		if (infoLoadTask != null) {
 			infoLoadTask.cancel(true);
@@ -1195,9 +1192,7 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean handled = super.onPrepareOptionsMenu(menu);
-
-		return handled;
+		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -1381,11 +1376,6 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 		hideRefreshing();
 
 		LifecycleHelper.onActivityStopped();
-	}
-
-	@Override
-	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 
 	/**
@@ -1685,15 +1675,13 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final PlaylistOrder getPlaylistOrder() {
-		PlaylistOrder order = null;
-		if (order == null) {
-			if (playlist != null) {
-				order = playlist.getOrder();
-			} else if (audioService != null) {
-				order = audioService.getPlaylistOrder();
-			} else {
-				order = PlaylistOrder.SEQUENTIAL;
-			}
+		PlaylistOrder order;
+		if (playlist != null) {
+			order = playlist.getOrder();
+		} else if (audioService != null) {
+			order = audioService.getPlaylistOrder();
+		} else {
+			order = PlaylistOrder.SEQUENTIAL;
 		}
 		return order;
 	}
@@ -1866,11 +1854,9 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 					ActionBarUtil.getTypeName(this, themeId));
 		}
 
-		String body = track;
-
 		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, track);
 		return shareIntent;
 	}
 

@@ -35,7 +35,6 @@ public final class Rss20Rules extends FeedRules {
     @Override
     public final void addExtraRules(ArrayList<b<FeedItem>> rules) {
         FeedRuleUtils.addTextRule(rules, "channel_image", "/rss/channel/image/url");
-        new StringBuilder("RSS20Entries addExtraRules: ").append(this.includeContent).toString();
         // The media content rule is added only when the constructor flag was true. channel_image
         // is always added.
         if (this.includeContent) {

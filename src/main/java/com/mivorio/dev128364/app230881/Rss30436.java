@@ -42,11 +42,8 @@ public class Rss30436 extends RSSActivityBase implements
 
     @Override
     protected final void setAdapter(final RssListAdapter mAdapter) {
-        String msg = "setAdapter: " + mAdapter;
-        
         if (this.pullRefreshListView != null) {
             final ListView listView = this.pullRefreshListView.getRefreshableView();
-            msg = "setAdapter: ListView: " + listView;
             if (listView != null) {
                 listView.setAdapter(mAdapter);
             }
@@ -88,7 +85,6 @@ public class Rss30436 extends RSSActivityBase implements
     protected final RssListAdapter getAdapter() {
         if (this.pullRefreshListView != null) {
             final ListView listView = this.pullRefreshListView.getRefreshableView();
-            final String msg = "getAdapter: ListView: " + listView;
             if (listView != null) {
                 final RssListAdapter adapter = (RssListAdapter)
                     ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
@@ -135,8 +131,6 @@ public class Rss30436 extends RSSActivityBase implements
         this.setContentView(R.layout.rss_list_rss30436);
         this.pullRefreshListView = (PullToRefreshListView) this.findViewById(R.id.pull_refresh_list);
 
-        String msg = "mPullRefreshListView: " + this.pullRefreshListView;
-
         // Positions are shifted by the list's header row
         this.pageOffset--;
         if (this.pullRefreshListView != null) {
@@ -176,7 +170,6 @@ public class Rss30436 extends RSSActivityBase implements
                              final View v, 
                              final int position, 
                              final long id) {
-        final String msg = "onListItemClick: " + position;
         // pageOffset is -1 after onCreate, so position 1, the first row under the header, maps to
         // entry 0.
         this.onEntryClick(this.pageOffset + position);

@@ -96,13 +96,10 @@ public class RssService extends IntentService {
 			sendBroadcast(i);
 
 			mServiceCount++;
-			String message = "after mServiceCount++: " + mServiceCount;
 			// set the date string the feed is actually refreshed
 			String strDateBeforeRefresh = DateFormatter.getCurrentDateString();
-			message = "strDateBeforeRefresh: " + strDateBeforeRefresh;
 	
 			String strChannelId = String.valueOf(this.channelId);
-			message = "setLastRefreshDate channelId: " + strChannelId + ", lastRefreshDate: " + strDateBeforeRefresh;
 	
 			// One entry per channel, keyed by the channel id as a string.
 			SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev128364.app230881.RssRefreshDates", MODE_PRIVATE);
@@ -155,16 +152,10 @@ public class RssService extends IntentService {
 														// size
 						cBytesRead = inputStream.read(buffer);
 						String firstBit = new String(buffer);
-						message = "Fist bit is: " + firstBit;
-						String strAmountRead = "Amount read is: " + cBytesRead;
 
 						boolean bRDF = firstBit.contains("<rdf:RDF");
 						boolean bAtom = firstBit.contains("<feed");
 						boolean bRSS = firstBit.contains("<rss");
-
-						message = "bRDF: " + bRDF;
-						message = "bAtom: " + bAtom;
-						message = "bRSS: " + bRSS;
 
 						// Skipped at end of stream (-1), so the parser then sees an empty input.
 						if (cBytesRead > 0) {

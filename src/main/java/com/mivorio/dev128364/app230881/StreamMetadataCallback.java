@@ -18,7 +18,7 @@ final class StreamMetadataCallback implements StreamMetadataListener {
         this.owner.infoLoadTask = null;
         // A null value, or the instance returned by StreamMetadata.empty() compared by reference,
         // counts as no metadata. The title then stays plain and the stats stay empty.
-        boolean hasMetadata = (metadata == null || metadata == StreamMetadata.empty()) ? false : true;
+        boolean hasMetadata = metadata != null && metadata != StreamMetadata.empty();
         String lineSep = System.getProperty("line.separator");
         if (hasMetadata) {
             if (metadata.getSongTitle().length() > 0) {
@@ -29,7 +29,7 @@ final class StreamMetadataCallback implements StreamMetadataListener {
                 this.owner.trackInfoTitle = this.track.getTitle();
             }
             // Any nonzero status reads as online.
-            this.owner.trackInfoShoutcast = (metadata.getStatus() != 0 ? this.owner.getString(R.string.metadata_status_online) : this.owner.getString(R.string.metadata_status_offline)) + lineSep + this.owner.getString(R.string.metadata_current_listeners, new Object[]{Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())}) + lineSep + this.owner.getString(R.string.metadata_peak_listeners, new Object[]{Integer.valueOf(metadata.getPeakListeners())}) + lineSep + this.owner.getString(R.string.metadata_max_listeners, new Object[]{Integer.valueOf(metadata.getMaxListeners())}) + lineSep + this.owner.getString(R.string.metadata_bitrate, new Object[]{Integer.valueOf(metadata.getBitrate())});
+            this.owner.trackInfoShoutcast = (metadata.getStatus() != 0 ? this.owner.getString(R.string.metadata_status_online) : this.owner.getString(R.string.metadata_status_offline)) + lineSep + this.owner.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()) + lineSep + this.owner.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + lineSep + this.owner.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + lineSep + this.owner.getString(R.string.metadata_bitrate, metadata.getBitrate());
         } else {
             this.owner.trackInfoTitle = this.track.getTitle();
             this.owner.trackInfoShoutcast = "";

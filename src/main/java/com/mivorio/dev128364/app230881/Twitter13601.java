@@ -2,7 +2,6 @@ package com.mivorio.dev128364.app230881;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -269,7 +268,7 @@ public class Twitter13601 extends SherlockListActivity implements
     	// Remove the footer view
         if (footerView != null) {
             // Clearing the reference makes repeated hideProgress calls skip this step.
-            ListView listView = (ListView) pullRefreshList.getRefreshableView();
+            ListView listView = pullRefreshList.getRefreshableView();
             listView.removeFooterView(footerView);
             footerView = null;
         }
@@ -405,8 +404,6 @@ public class Twitter13601 extends SherlockListActivity implements
     public final void onRateLimited(Date date) {
 		String message;
     	
-		date.toString();
-				
         // Calculate the relative time
         long newTime = date.getTime();
         // Milliseconds until the limit resets, which is negative if that moment has already
@@ -560,14 +557,14 @@ public class Twitter13601 extends SherlockListActivity implements
         ListView listView;
         
      	if (pullRefreshList != null) {
-     		listView = (ListView)pullRefreshList.getRefreshableView();
+     		listView = pullRefreshList.getRefreshableView();
      		listView.setDivider(new ColorDrawable(getResources().getColor(R.color.list_divider_color)));
     		listView.setDividerHeight(2);
     	}
 
         // Get the current Theme ID
         if (themeId == -1) {
-            themeId = ActionBarUtil.getThemeId((Context)this);
+            themeId = ActionBarUtil.getThemeId(this);
         }
         
         // Initialize the action bar
@@ -613,7 +610,7 @@ public class Twitter13601 extends SherlockListActivity implements
 		    // of the list. The load above is still running, so the rows may not be present yet.
 		    int position = prefs.getInt("listIndex", 0);
 		    int yPos = prefs.getInt("listTop", 0);
-		    ((ListView)pullRefreshList.getRefreshableView()).setSelectionFromTop(position, yPos);
+		    pullRefreshList.getRefreshableView().setSelectionFromTop(position, yPos);
 		}
 
         LinearLayout adMobLayout = (LinearLayout)findViewById(R.id.contentLayout);
@@ -740,7 +737,7 @@ public class Twitter13601 extends SherlockListActivity implements
 
 	    // Saves the first visible row and the pixel offset of its top, so onCreate can restore the
 	    // same scroll. The offset is 0 when no row is attached.
-	    int position = ((ListView)pullRefreshList.getRefreshableView()).getFirstVisiblePosition();
+	    int position = pullRefreshList.getRefreshableView().getFirstVisiblePosition();
 	    View v = getListView().getChildAt(0);
 	    int yPos = (v == null) ? 0 : v.getTop();
 	    SharedPreferences prefs = getPreferences(0);
@@ -771,7 +768,7 @@ public class Twitter13601 extends SherlockListActivity implements
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Kept until onResume, where it is applied to the list.
-        listState = (Parcelable) savedInstanceState.getParcelable("listState");
+        listState = savedInstanceState.getParcelable("listState");
     }
     
     @Override
@@ -781,7 +778,7 @@ public class Twitter13601 extends SherlockListActivity implements
         LifecycleHelper.onActivityResumed(this);
 
         if (listState != null) {
-	        ((ListView)pullRefreshList.getRefreshableView()).onRestoreInstanceState(listState);
+	        pullRefreshList.getRefreshableView().onRestoreInstanceState(listState);
 	        listState = null;
         }
     }
@@ -792,7 +789,7 @@ public class Twitter13601 extends SherlockListActivity implements
         super.onSaveInstanceState(savedInstanceState);
         
         // Stored in the field as well as in the bundle.
-        listState = ((ListView)pullRefreshList.getRefreshableView()).onSaveInstanceState();
+        listState = pullRefreshList.getRefreshableView().onSaveInstanceState();
 
         savedInstanceState.putParcelable("listState", listState);
     }

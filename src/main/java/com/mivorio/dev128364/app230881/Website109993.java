@@ -1,7 +1,6 @@
 package com.mivorio.dev128364.app230881;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -103,7 +102,7 @@ public class Website109993 extends SherlockActivity {
         
         // Get the current Theme ID
         if (themeId == -1) {
-            themeId = ActionBarUtil.getThemeId((Context)this);
+            themeId = ActionBarUtil.getThemeId(this);
         }
 
         // Initialize the action bar
