@@ -71,8 +71,8 @@ public class Radio15566 extends SherlockListActivity implements View.OnClickList
 	private static final int CONTEXT_GROUP_DELETE_TRACK = 19;
 
 	private static final int DIALOG_THEME_CHOOSER = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 
 	/**
 	 * 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. It is sent as the maximum age when loading the

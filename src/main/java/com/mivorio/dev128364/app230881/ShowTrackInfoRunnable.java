@@ -15,7 +15,7 @@ final class ShowTrackInfoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.removeDialog(3);
+        this.owner.removeDialog(Radio15566.DIALOG_GETTING_TRACK_INFO);
         this.owner.infoLoadTask = null;
         this.owner.trackInfoItem = null;
         this.owner.trackInfoTitle = this.track.getTitle();
@@ -25,6 +25,6 @@ final class ShowTrackInfoRunnable implements Runnable {
         this.owner.trackInfoShoutcast = "";
         this.owner.trackInfoDescription = this.track.getDescription();
         this.owner.showingTrackInfo = true;
-        this.owner.showDialog(2);
+        this.owner.showDialog(Radio15566.DIALOG_TRACK_INFO);
     }
 }

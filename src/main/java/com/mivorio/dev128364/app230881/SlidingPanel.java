@@ -24,9 +24,8 @@ public class SlidingPanel extends LinearLayout {
     	super(context, attrs);
     	
     	TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SlidingPanel, 0, 0);
-        // Index 0 of the SlidingPanel styleable holds the duration. It falls back to 300 ms when
-        // the attribute is unset.
-        duration = a.getInt(0, 300);
+        // The duration falls back to 300 ms when the attribute is unset.
+        duration = a.getInt(R.styleable.SlidingPanel_duration, 300);
 
         a.recycle();
         

@@ -1,7 +1,7 @@
 package com.mivorio.dev128364.app230881;
 
 /**
- * Fills the owner's info fields from stream metadata, then shows dialog 2.
+ * Fills the owner's info fields from stream metadata, then shows the track info dialog.
  */
 final class StreamMetadataCallback implements StreamMetadataListener {
     final Radio15566 owner;
@@ -14,7 +14,7 @@ final class StreamMetadataCallback implements StreamMetadataListener {
 
     @Override
     public final void onMetadataLoaded(StreamMetadata metadata) {
-        this.owner.removeDialog(3);
+        this.owner.removeDialog(Radio15566.DIALOG_GETTING_TRACK_INFO);
         this.owner.infoLoadTask = null;
         // A null value, or the instance returned by StreamMetadata.empty() compared by reference,
         // counts as no metadata. The title then stays plain and the stats stay empty.
@@ -42,6 +42,6 @@ final class StreamMetadataCallback implements StreamMetadataListener {
         this.owner.trackInfoDescription = this.track.getDescription();
         this.owner.showingTrackInfo = true;
         this.owner.trackInfoItem = null;
-        this.owner.showDialog(2);
+        this.owner.showDialog(Radio15566.DIALOG_TRACK_INFO);
     }
 }

@@ -12,10 +12,10 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         // With no task, nothing happens. Otherwise the task is cancelled with interruption
-        // allowed, and dialog 3 is removed.
+        // allowed, and the progress dialog is removed.
         if (this.owner.infoLoadTask != null) {
             this.owner.infoLoadTask.cancel(true);
-            this.owner.removeDialog(3);
+            this.owner.removeDialog(Radio15566.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

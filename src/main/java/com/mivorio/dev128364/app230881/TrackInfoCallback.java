@@ -15,7 +15,7 @@ final class TrackInfoCallback implements TrackInfoListener {
 
     @Override
     public final void onTrackInfoLoaded(TrackInfo info) {
-        this.owner.removeDialog(3);
+        this.owner.removeDialog(Radio15566.DIALOG_GETTING_TRACK_INFO);
         this.owner.infoLoadTask = null;
         this.owner.trackInfoTitle = this.track.getTitle();
         if (info != null) {
@@ -32,6 +32,6 @@ final class TrackInfoCallback implements TrackInfoListener {
         this.owner.trackInfoDescription = this.track.getDescription();
         this.owner.showingTrackInfo = true;
         this.owner.trackInfoItem = null;
-        this.owner.showDialog(2);
+        this.owner.showDialog(Radio15566.DIALOG_TRACK_INFO);
     }
 }

@@ -375,8 +375,8 @@ public class Twitter13601 extends SherlockListActivity implements
     public final String getRetryTime() {
     	String time = "";
 
-    	// Mode 0 is the private mode. Returns "" when no retry time has been stored.
-    	SharedPreferences twitterPreferences = getSharedPreferences("TWITTER_PREFS", 0);
+    	// Returns "" when no retry time has been stored.
+    	SharedPreferences twitterPreferences = getSharedPreferences("TWITTER_PREFS", MODE_PRIVATE);
 		if (twitterPreferences != null) {
 			time = twitterPreferences.getString("RETRY_TIME", "");
 		}
@@ -388,7 +388,7 @@ public class Twitter13601 extends SherlockListActivity implements
     public final void setRetryTime(String newTime) {
     	// A null time is ignored, so the stored value is kept.
     	if (newTime != null) {
-    		SharedPreferences twitterPreferences = getSharedPreferences("TWITTER_PREFS", 0);
+    		SharedPreferences twitterPreferences = getSharedPreferences("TWITTER_PREFS", MODE_PRIVATE);
     		if (twitterPreferences != null) {
 				SharedPreferences.Editor editor = twitterPreferences.edit();
 				if (editor != null) {
@@ -604,7 +604,7 @@ public class Twitter13601 extends SherlockListActivity implements
         // The adapter is still empty here, so this first load is sent with null paging.
         loadOlder();
         
-	    SharedPreferences prefs = getPreferences(0);
+	    SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		if (prefs != null) {
 		    // Restores the scroll position saved in onPause. The defaults of 0 and 0 mean the top
 		    // of the list. The load above is still running, so the rows may not be present yet.
@@ -740,7 +740,7 @@ public class Twitter13601 extends SherlockListActivity implements
 	    int position = pullRefreshList.getRefreshableView().getFirstVisiblePosition();
 	    View v = getListView().getChildAt(0);
 	    int yPos = (v == null) ? 0 : v.getTop();
-	    SharedPreferences prefs = getPreferences(0);
+	    SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
