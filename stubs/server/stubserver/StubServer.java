@@ -41,6 +41,7 @@ public final class StubServer {
 
 	private final HttpServer server;
 	private final ServerSocket streamSocket;
+	private Thread acceptor;
 	private int listeners;
 	private int peakListeners;
 
@@ -52,6 +53,12 @@ public final class StubServer {
 	public void stop() throws IOException {
 		server.stop(0);
 		streamSocket.close();
+		// The socket is released only once its blocked accept has returned.
+		try {
+			acceptor.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Serves the files under root; a missing file answers 404. */
@@ -63,7 +70,7 @@ public final class StubServer {
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		final StubServer stub = new StubServer(server, new ServerSocket(STREAM_PORT, 10, InetAddress.getByName("127.0.0.1")));
-		Thread acceptor = new Thread(() -> {
+		Thread acceptor = stub.acceptor = new Thread(() -> {
 			try {
 				while (true) {
 					Socket client = stub.streamSocket.accept();
