@@ -1,25 +1,25 @@
 package com.mivorio.dev128364.app230881;
 
-import com.b.a.a.a;
-import com.b.a.a.c;
+import com.b.a.a.AttributeRule;
+import com.b.a.a.RuleType;
 
 /**
  * Handles links under an item, reading type, rel and href in that order. One href can set
  * media_link, thumb and link.
  */
-final class AtomLinkRule extends a {
+final class AtomLinkRule extends AttributeRule {
     final FeedRules owner;
     private String type = "";
     private String rel = "";
     private String href = "";
 
-    AtomLinkRule(FeedRules owner, c elementOrAttribute, String path, String... attributeNamesWhenElement) {
+    AtomLinkRule(FeedRules owner, RuleType elementOrAttribute, String path, String... attributeNamesWhenElement) {
         super(elementOrAttribute, path, attributeNamesWhenElement);
         this.owner = owner;
     }
 
     @Override
-    public final void a(int attrPositionInList, String attrValue, Object derivedT) {
+    public final void handleParsedValue(int attrPositionInList, String attrValue, Object derivedT) {
         FeedItem item = (FeedItem) derivedT;
         switch (attrPositionInList) {
             case 0:

@@ -1,7 +1,7 @@
 package com.mivorio.dev128364.app230881;
 
-import com.b.a.a.b;
-import com.b.a.a.c;
+import com.b.a.a.Rule;
+import com.b.a.a.RuleType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,8 +28,8 @@ public final class AtomRules extends FeedRules {
     }
 
     @Override
-    public final void addExtraRules(ArrayList<b<FeedItem>> rules) {
-        rules.add(new EntryLinkRule(this, c.ATTRIBUTE, ENTRY + "/" + ATOM + "link", "rel", "type", "href"));
+    public final void addExtraRules(ArrayList<Rule<FeedItem>> rules) {
+        rules.add(new EntryLinkRule(this, RuleType.ATTRIBUTE, ENTRY + "/" + ATOM + "link", "rel", "type", "href"));
     }
 
     @Override

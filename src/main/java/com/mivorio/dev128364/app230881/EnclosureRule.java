@@ -1,23 +1,23 @@
 package com.mivorio.dev128364.app230881;
 
-import com.b.a.a.a;
-import com.b.a.a.c;
+import com.b.a.a.AttributeRule;
+import com.b.a.a.RuleType;
 
 /**
  * Reads type, url and length from an enclosure in that order. Only type and url are used.
  */
-final class EnclosureRule extends a {
+final class EnclosureRule extends AttributeRule {
     final FeedRules owner;
     private String type = "";
     private String url = "";
 
-    EnclosureRule(FeedRules owner, c elementOrAttribute, String path, String... attributeNamesWhenElement) {
+    EnclosureRule(FeedRules owner, RuleType elementOrAttribute, String path, String... attributeNamesWhenElement) {
         super(elementOrAttribute, path, attributeNamesWhenElement);
         this.owner = owner;
     }
 
     @Override
-    public final void a(int attrPositionInList, String attrValue, Object derivedT) {
+    public final void handleParsedValue(int attrPositionInList, String attrValue, Object derivedT) {
         FeedItem item = (FeedItem) derivedT;
         switch (attrPositionInList) {
             case 0:

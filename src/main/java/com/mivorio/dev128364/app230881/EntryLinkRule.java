@@ -1,25 +1,25 @@
 package com.mivorio.dev128364.app230881;
 
-import com.b.a.a.a;
-import com.b.a.a.c;
+import com.b.a.a.AttributeRule;
+import com.b.a.a.RuleType;
 
 /**
- * Applies the rel, type and href of a link to a FeedItem. The positions handled in a() assume the
+ * Applies the rel, type and href of a link to a FeedItem. The positions handled in handleParsedValue() assume the
  * attributes are listed in exactly that order.
  */
-final class EntryLinkRule extends a {
+final class EntryLinkRule extends AttributeRule {
     private String link = "";
     final AtomRules owner;
     private String rel = "";
     private String type = "";
 
-    EntryLinkRule(AtomRules owner, c elementOrAttribute, String path, String... attributeNamesWhenElement) {
+    EntryLinkRule(AtomRules owner, RuleType elementOrAttribute, String path, String... attributeNamesWhenElement) {
         super(elementOrAttribute, path, attributeNamesWhenElement);
         this.owner = owner;
     }
 
     @Override
-    public final void a(int attrPositionInList, String attrValue, Object derivedT) {
+    public final void handleParsedValue(int attrPositionInList, String attrValue, Object derivedT) {
         FeedItem item = (FeedItem) derivedT;
         switch (attrPositionInList) {
             case 0:

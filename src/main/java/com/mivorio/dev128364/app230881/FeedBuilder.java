@@ -1,7 +1,7 @@
 package com.mivorio.dev128364.app230881;
 
-import com.b.a.a.b;
-import com.b.a.a.c;
+import com.b.a.a.Rule;
+import com.b.a.a.RuleType;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -11,8 +11,8 @@ import java.util.Map;
  */
 final class FeedBuilder {
     @SuppressWarnings({ "rawtypes", "unchecked" })
-    void addRules(ArrayList<b> rules, FeedRules feedRules, boolean media, boolean mediaRss, boolean sharedRules) {
-        ArrayList<b<FeedItem>> typed = new ArrayList<b<FeedItem>>();
+    void addRules(ArrayList<Rule> rules, FeedRules feedRules, boolean media, boolean mediaRss, boolean sharedRules) {
+        ArrayList<Rule<FeedItem>> typed = new ArrayList<Rule<FeedItem>>();
         for (Map.Entry<String, String> field : feedRules.getFieldPaths().entrySet()) {
             if (!field.getKey().equals("ITEM")) {
                 FeedRuleUtils.addTextRule(typed, field.getKey(), field.getValue());
@@ -28,9 +28,9 @@ final class FeedBuilder {
         // Last, so the item is stored after every rule of its end tag has run.
         String itemPath = feedRules.getFieldPaths().get("ITEM");
         if (itemPath != null) {
-            typed.add(new b<FeedItem>(c.END, itemPath) {
+            typed.add(new Rule<FeedItem>(RuleType.END, itemPath) {
                 @Override
-                public void a(int position, String value, FeedItem item) {
+                public void handleParsedValue(int position, String value, FeedItem item) {
                     ((FeedSink) item).endItem();
                 }
             });

@@ -1,7 +1,7 @@
 package com.mivorio.dev128364.app230881;
 
-import com.b.a.a.b;
-import com.b.a.a.c;
+import com.b.a.a.Rule;
+import com.b.a.a.RuleType;
 import java.util.ArrayList;
 
 final class FeedRuleUtils {
@@ -9,10 +9,10 @@ final class FeedRuleUtils {
     }
 
     /** Adds a rule that sets the item's field to the text of the element at the path. */
-    static void addTextRule(ArrayList<b<FeedItem>> rules, final String field, String path) {
-        rules.add(new b<FeedItem>(c.TEXT, path) {
+    static void addTextRule(ArrayList<Rule<FeedItem>> rules, final String field, String path) {
+        rules.add(new Rule<FeedItem>(RuleType.TEXT, path) {
             @Override
-            public void a(int position, String value, FeedItem item) {
+            public void handleParsedValue(int position, String value, FeedItem item) {
                 item.setValue(field, value);
             }
         });

@@ -1,7 +1,7 @@
 package com.mivorio.dev128364.app230881;
 
-import com.b.a.a.b;
-import com.b.a.a.c;
+import com.b.a.a.Rule;
+import com.b.a.a.RuleType;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -12,36 +12,36 @@ import java.util.Map;
 abstract class FeedRules {
     public abstract Map<String, String> getFieldPaths();
 
-    public void addExtraRules(ArrayList<b<FeedItem>> arrayList) {
+    public void addExtraRules(ArrayList<Rule<FeedItem>> arrayList) {
     }
 
-    public void addRules(ArrayList<b<FeedItem>> rules, boolean mediaRss, boolean addContentRule) {
-        rules.add(new ThumbnailRule(this, c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+    public void addRules(ArrayList<Rule<FeedItem>> rules, boolean mediaRss, boolean addContentRule) {
+        rules.add(new ThumbnailRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         // Namespaces are matched as written. This variant catches feeds that drop the trailing
         // slash from the namespace used on the line above.
-        rules.add(new AltThumbnailRule(this, c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
-        rules.add(new ContentThumbnailRule(this, c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
-        rules.add(new EnclosureRule(this, c.ATTRIBUTE, getItemPath() + "/enclosure", "type", "url", "length"));
+        rules.add(new AltThumbnailRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
+        rules.add(new ContentThumbnailRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+        rules.add(new EnclosureRule(this, RuleType.ATTRIBUTE, getItemPath() + "/enclosure", "type", "url", "length"));
         // MediaContentImageRule fills thumb only while it is still empty, so it does not replace a
         // thumbnail that is already set.
         if (addContentRule) {
-            rules.add(new MediaContentImageRule(this, c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content", "url", "type"));
+            rules.add(new MediaContentImageRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content", "url", "type"));
         }
-        rules.add(new AtomLinkRule(this, c.ATTRIBUTE, getItemPath() + "/[http://www.w3.org/2005/Atom]link", "type", "rel", "href"));
+        rules.add(new AtomLinkRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://www.w3.org/2005/Atom]link", "type", "rel", "href"));
         FeedRuleUtils.addTextRule(rules, "thumb", getItemPath() + "/image/url");
         FeedRuleUtils.addTextRule(rules, "thumb", getItemPath() + "/image");
         // Group thumbnails are added here only when the flag is set. addGroupRules adds its own
         // group thumbnail rule unconditionally.
         if (mediaRss) {
-            rules.add(new GroupThumbnailRule(this, c.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+            rules.add(new GroupThumbnailRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         }
     }
 
     public abstract String getItemPath();
 
-    public void addGroupRules(ArrayList<b<FeedItem>> rules) {
-        rules.add(new GroupContentThumbnailRule(this, c.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
-        rules.add(new GroupContentRule(this, c.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]content", "url", "[http://gdata.youtube.com/schemas/2007]format"));
+    public void addGroupRules(ArrayList<Rule<FeedItem>> rules) {
+        rules.add(new GroupContentThumbnailRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+        rules.add(new GroupContentRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]content", "url", "[http://gdata.youtube.com/schemas/2007]format"));
         FeedRuleUtils.addTextRule(rules, "updated", getGroupPath() + "/[http://gdata.youtube.com/schemas/2007]uploaded");
         FeedRuleUtils.addTextRule(rules, "description", getGroupPath() + "/[http://search.yahoo.com/mrss/]description");
     }

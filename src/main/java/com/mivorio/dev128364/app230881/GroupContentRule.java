@@ -1,24 +1,24 @@
 package com.mivorio.dev128364.app230881;
 
-import com.b.a.a.a;
-import com.b.a.a.c;
+import com.b.a.a.AttributeRule;
+import com.b.a.a.RuleType;
 
 /**
  * Reads url, then format, from group content elements. url must be at position 0 because the
  * format check uses the stored link.
  */
-final class GroupContentRule extends a {
+final class GroupContentRule extends AttributeRule {
     final FeedRules owner;
     private String link = "";
     private String type = "";
 
-    GroupContentRule(FeedRules owner, c elementOrAttribute, String path, String... attributeNamesWhenElement) {
+    GroupContentRule(FeedRules owner, RuleType elementOrAttribute, String path, String... attributeNamesWhenElement) {
         super(elementOrAttribute, path, attributeNamesWhenElement);
         this.owner = owner;
     }
 
     @Override
-    public final void a(int attrPositionInList, String attrValue, Object derivedT) {
+    public final void handleParsedValue(int attrPositionInList, String attrValue, Object derivedT) {
         FeedItem item = (FeedItem) derivedT;
         switch (attrPositionInList) {
             case 0:

@@ -1,23 +1,23 @@
 package com.mivorio.dev128364.app230881;
 
-import com.b.a.a.a;
-import com.b.a.a.c;
+import com.b.a.a.AttributeRule;
+import com.b.a.a.RuleType;
 
 /**
  * Used only when addContentRule is true. Expects url at position 0 and type at position 1.
  */
-final class MediaContentImageRule extends a {
+final class MediaContentImageRule extends AttributeRule {
     private String link = "";
     final FeedRules owner;
     private String type = "";
 
-    MediaContentImageRule(FeedRules owner, c elementOrAttribute, String path, String... attributeNamesWhenElement) {
+    MediaContentImageRule(FeedRules owner, RuleType elementOrAttribute, String path, String... attributeNamesWhenElement) {
         super(elementOrAttribute, path, attributeNamesWhenElement);
         this.owner = owner;
     }
 
     @Override
-    public final void a(int attrPositionInList, String attrValue, Object derivedT) {
+    public final void handleParsedValue(int attrPositionInList, String attrValue, Object derivedT) {
         FeedItem item = (FeedItem) derivedT;
         switch (attrPositionInList) {
             case 0:

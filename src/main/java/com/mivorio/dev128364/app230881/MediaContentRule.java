@@ -1,24 +1,24 @@
 package com.mivorio.dev128364.app230881;
 
-import com.b.a.a.a;
-import com.b.a.a.c;
+import com.b.a.a.AttributeRule;
+import com.b.a.a.RuleType;
 
 /**
  * Sets media_link from a content element whose type mentions an image. It relies on url at
  * position 0 and type at position 1, the order Rss20Rules passes.
  */
-final class MediaContentRule extends a {
+final class MediaContentRule extends AttributeRule {
     final Rss20Rules owner;
     private String link = "";
     private String type = "";
 
-    MediaContentRule(Rss20Rules owner, c elementOrAttribute, String path, String... attributeNamesWhenElement) {
+    MediaContentRule(Rss20Rules owner, RuleType elementOrAttribute, String path, String... attributeNamesWhenElement) {
         super(elementOrAttribute, path, attributeNamesWhenElement);
         this.owner = owner;
     }
 
     @Override
-    public final void a(int attrPositionInList, String attrValue, Object derivedT) {
+    public final void handleParsedValue(int attrPositionInList, String attrValue, Object derivedT) {
         FeedItem item = (FeedItem) derivedT;
         switch (attrPositionInList) {
             case 0:

@@ -1,7 +1,7 @@
 package com.mivorio.dev128364.app230881;
 
-import com.b.a.a.b;
-import com.b.a.a.c;
+import com.b.a.a.Rule;
+import com.b.a.a.RuleType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,12 +33,12 @@ public final class Rss20Rules extends FeedRules {
     }
 
     @Override
-    public final void addExtraRules(ArrayList<b<FeedItem>> rules) {
+    public final void addExtraRules(ArrayList<Rule<FeedItem>> rules) {
         FeedRuleUtils.addTextRule(rules, "channel_image", "/rss/channel/image/url");
         // The media content rule is added only when the constructor flag was true. channel_image
         // is always added.
         if (this.includeContent) {
-            rules.add(new MediaContentRule(this, c.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", "url", "type"));
+            rules.add(new MediaContentRule(this, RuleType.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", "url", "type"));
         }
     }
 

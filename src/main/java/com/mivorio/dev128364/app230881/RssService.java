@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.b.a.a_2;
+import com.b.a.XmlParseException;
+import com.b.a.XmlRuleParser;
+import com.b.a.a.Rule;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +48,7 @@ public class RssService extends IntentService {
 	 * to zero.
 	 */
 	private static int mServiceCount = 0;	
-	private static a_2<FeedSink> mParser = null;
+	private static XmlRuleParser<FeedSink> mParser = null;
 
 	/**
 	 * onCreate runs on the main thread, so the Handler built here posts its messages to the UI
@@ -62,7 +64,7 @@ public class RssService extends IntentService {
 	@Override
 	public void onDestroy() {
 		if (mParser != null) {
-			mParser.a();
+			mParser.stop();
 			mParser = null;
 		}
 		super.onDestroy();
@@ -168,8 +170,7 @@ public class RssService extends IntentService {
 							bAtom = true;
 						}
 
-						Object rootElement = a_2.a;
-						ArrayList<com.b.a.a.b> rules = new ArrayList<com.b.a.a.b>();
+						ArrayList<Rule> rules = new ArrayList<Rule>();
 						if (bRDF) {
 							feedBuilder.addRules(rules, new RdfChannelRules(), isMediaFeed, isMediaRssFeed, true);
 							feedBuilder.addRules(rules, new RdfItemRules(), isMediaFeed, isMediaRssFeed, true);
@@ -180,16 +181,14 @@ public class RssService extends IntentService {
 						if (bAtom) {
 							feedBuilder.addRules(rules, new AtomRules(), isMediaFeed, isMediaRssFeed, true);
 						}
-						a_2<FeedSink> parser = new a_2<FeedSink>(rules.toArray(new com.b.a.a.b[rules.size()]));
+						XmlRuleParser<FeedSink> parser = new XmlRuleParser<FeedSink>(rules.toArray(new Rule[rules.size()]));
 
 						// The static reference lets onDestroy reach a parse still running.
-						a_2<FeedSink> tempParser = mParser;
 						mParser = parser;
-						parser.a(inputStream, feedSink);
+						parser.parse(inputStream, feedSink);
 						parsed = true;
-					} catch (com.b.a.d ex) {
+					} catch (XmlParseException ex) {
 					  showMessage(getString(R.string.error_parsing_xml));
-					  ex.getMessage();
 					} catch (Exception ex) {
 					  showMessage(getString(R.string.error_parsing_xml));
 					} finally {
@@ -232,16 +231,15 @@ public class RssService extends IntentService {
 					PushbackInputStream inputStream = null;
 					try {
 						inputStream = new PushbackInputStream(stream, 1024);
-						Object rootElement = a_2.a;
 
-						ArrayList<com.b.a.a.b> rules = new ArrayList<com.b.a.a.b>();
+						ArrayList<Rule> rules = new ArrayList<Rule>();
 						feedBuilder.addRules(rules, new Rss20Rules(true), true, false, false);
-						a_2<FeedSink> parser = new a_2<FeedSink>(rules.toArray(new com.b.a.a.b[rules.size()]));
+						XmlRuleParser<FeedSink> parser = new XmlRuleParser<FeedSink>(rules.toArray(new Rule[rules.size()]));
 
 						mParser = parser;
-						parser.a(inputStream, feedSink);
+						parser.parse(inputStream, feedSink);
 						parsed = true;
-					} catch (com.b.a.d ex) {
+					} catch (XmlParseException ex) {
 					  showMessage(getString(R.string.error_parsing_xml));
 					} catch (Exception ex) {
 					  showMessage(getString(R.string.error_parsing_xml));

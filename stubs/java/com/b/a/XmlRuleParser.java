@@ -1,9 +1,9 @@
-// Stand-in for the outside XML rule parser (com.b.a.a_2), written from its callers; the XML
+// Stand-in for the outside XML rule parser, written from its callers; the XML
 // reading itself is the platform's SAX parser.
 package com.b.a;
 
-import com.b.a.a.b;
-import com.b.a.a.c;
+import com.b.a.a.Rule;
+import com.b.a.a.RuleType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,19 +22,16 @@ import org.xml.sax.helpers.DefaultHandler;
  * element names from the root, each step written "name", or "[namespace]name" for a namespaced
  * element, e.g. "/rss/channel/item/title".
  */
-public class a_2<T> {
-	/** The path of the document's root, above its first element. */
-	public static final Object a = "";
-
-	private final b<T>[] rules;
+public class XmlRuleParser<T> {
+	private final Rule<T>[] rules;
 	private volatile boolean stopped;
 
-	public a_2(b<T>[] rules) {
+	public XmlRuleParser(Rule<T>[] rules) {
 		this.rules = rules;
 	}
 
-	/** Parses the stream, calling the rules with userObject; stops early once a() is called. */
-	public void a(InputStream stream, final T userObject) throws d {
+	/** Parses the stream, calling the rules with userObject; stops early once stop() is called. */
+	public void parse(InputStream stream, final T userObject) throws XmlParseException {
 		stopped = false;
 		DefaultHandler handler = new DefaultHandler() {
 			private final StringBuilder path = new StringBuilder();
@@ -53,10 +50,10 @@ public class a_2<T> {
 				path.append(localName);
 				texts.add(new StringBuilder());
 				String current = path.toString();
-				for (b<T> rule : rules) {
-					if (rule.kind == c.ATTRIBUTE && rule.path.equals(current)) {
+				for (Rule<T> rule : rules) {
+					if (rule.kind == RuleType.ATTRIBUTE && rule.path.equals(current)) {
 						for (int i = 0; i < rule.attributeNames.length; i++) {
-							rule.a(i, attribute(attributes, rule.attributeNames[i]), userObject);
+							rule.handleParsedValue(i, attribute(attributes, rule.attributeNames[i]), userObject);
 						}
 					}
 				}
@@ -72,12 +69,12 @@ public class a_2<T> {
 				checkStopped();
 				String current = path.toString();
 				String text = texts.remove(texts.size() - 1).toString().trim();
-				for (b<T> rule : rules) {
+				for (Rule<T> rule : rules) {
 					if (rule.path.equals(current)) {
-						if (rule.kind == c.TEXT) {
-							rule.a(0, text, userObject);
-						} else if (rule.kind == c.END) {
-							rule.a(0, null, userObject);
+						if (rule.kind == RuleType.TEXT) {
+							rule.handleParsedValue(0, text, userObject);
+						} else if (rule.kind == RuleType.END) {
+							rule.handleParsedValue(0, null, userObject);
 						}
 					}
 				}
@@ -96,17 +93,17 @@ public class a_2<T> {
 			factory.newSAXParser().parse(new InputSource(stream), handler);
 		} catch (SAXException e) {
 			if (!stopped) {
-				throw new d(e.getMessage(), e);
+				throw new XmlParseException(e.getMessage(), e);
 			}
 		} catch (IOException e) {
-			throw new d(e.getMessage(), e);
+			throw new XmlParseException(e.getMessage(), e);
 		} catch (javax.xml.parsers.ParserConfigurationException e) {
-			throw new d(e.getMessage(), e);
+			throw new XmlParseException(e.getMessage(), e);
 		}
 	}
 
 	/** Stops a parse that is running. */
-	public void a() {
+	public void stop() {
 		stopped = true;
 	}
 
