@@ -19,7 +19,6 @@ final class RankedScoreSorter implements ActivitySorter {
 
     @Override
     public final void updateScores(List<ResolvedActivity> items, List<ChoiceRecord> ranks) {
-        Map<String, ResolvedActivity> scoresByPackage = this.scoresByPackage;
         scoresByPackage.clear();
         int size = items.size();
         for (int i = 0; i < size; i++) {
@@ -31,13 +30,13 @@ final class RankedScoreSorter implements ActivitySorter {
         }
         // Newer records count more: each older record's weight is scaled down by 0.95.
         float score = 1.0f;
-        for (int i2 = ranks.size() - 1; i2 >= 0; i2--) {
-            ChoiceRecord summary = ranks.get(i2);
-            ResolvedActivity item2 = scoresByPackage.get(summary.activity.getPackageName());
+        for (int i = ranks.size() - 1; i >= 0; i--) {
+            ChoiceRecord record = ranks.get(i);
+            ResolvedActivity item = scoresByPackage.get(record.activity.getPackageName());
             // Records for packages not in items are skipped and do not advance the decay. Example:
             // three matching records of weight 1 give 1 + 0.95 + 0.9025.
-            if (item2 != null) {
-                item2.weight += summary.weight * score;
+            if (item != null) {
+                item.weight += record.weight * score;
                 score *= 0.95f;
             }
         }
