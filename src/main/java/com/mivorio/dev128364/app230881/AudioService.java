@@ -408,7 +408,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	private void readStreamTitle() {
 		titleTask = new IcyMetadataTask(this, 10000);
-		titleTask.execute((Object[]) new String[] { mediaUrl });
+		titleTask.execute(mediaUrl);
 	}
 
 	@Override

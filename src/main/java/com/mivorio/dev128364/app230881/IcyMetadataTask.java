@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 // Reads the Icy station name and current stream title from a stream URL
-final class IcyMetadataTask extends AsyncTask
+final class IcyMetadataTask extends AsyncTask<String, Void, StreamInfo>
 {
 	private StreamInfoListener listener;
 	private long metadataTime;
@@ -236,10 +236,10 @@ final class IcyMetadataTask extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] urls)
+	protected final StreamInfo doInBackground(String... urls)
 	{
 		// Only the first URL is used.
-		return fetchStreamInfo((String[])urls);
+		return fetchStreamInfo(urls);
 	}
 
 	@Override
@@ -252,10 +252,8 @@ final class IcyMetadataTask extends AsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(StreamInfo streamInfo)
 	{
-		StreamInfo streamInfo = (StreamInfo)obj;
-
 		// The listener is called only if not cancelled and still set.
 		if (!isCancelled() && listener != null)
 		{

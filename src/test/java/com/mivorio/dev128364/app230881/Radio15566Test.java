@@ -283,7 +283,7 @@ public class Radio15566Test {
 		}).start();
 		String[] title = new String[1];
 		new IcyMetadataTask((streamTitle, stationName) -> title[0] = streamTitle, 10000)
-				.execute((Object[]) new String[] { "http://127.0.0.1:" + station.getLocalPort() + "/stream" });
+				.execute("http://127.0.0.1:" + station.getLocalPort() + "/stream");
 		shadowOf(Looper.getMainLooper()).idle();
 		station.close();
 		assertEquals("Seventeen Letters", title[0]);
