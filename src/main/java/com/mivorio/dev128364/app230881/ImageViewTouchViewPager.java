@@ -39,10 +39,6 @@ public class ImageViewTouchViewPager extends ImageViewTouch
         // so the pager takes over.
         if(delta.left == 0f && edge != Edge.NONE)
         {
-        	if(edge == Edge.RIGHT)
-        	{
-        		return false;
-        	}
         	return false;
         }
         return true;

@@ -23,7 +23,7 @@ public class SlidingPanel extends LinearLayout {
     public SlidingPanel(Context context, AttributeSet attrs) {
     	super(context, attrs);
     	
-    	TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SlidingPanel, 0, 0);
+    	TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
         // The duration falls back to 300 ms when the attribute is unset.
         duration = a.getInt(R.styleable.SlidingPanel_duration, 300);
 
