@@ -79,7 +79,7 @@ public class Twitter13601 extends SherlockListActivity implements
     
     // ActionBar theme
     int themeId = -1;
-    private static PageLoader themeHelper = new PageLoader();
+    private static PageLoader pageLoader = new PageLoader();
     
 	PullToRefreshListView pullRefreshList;    
     
@@ -570,7 +570,7 @@ public class Twitter13601 extends SherlockListActivity implements
         // Initialize the action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        	ActionBarUtil.applyActionBar(actionBar, false, themeHelper.shouldLoad(Twitter13601.this, "list"));
+        	ActionBarUtil.applyActionBar(actionBar, false, pageLoader.shouldLoad(Twitter13601.this, "list"));
             ActionBarUtil.applyActionBarTheme(actionBar, themeId);
         }
 

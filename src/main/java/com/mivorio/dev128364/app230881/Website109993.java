@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
  */
 public class Website109993 extends SherlockActivity {
 	WebView webView;
-	private static PageLoader themeHelper = new PageLoader();
+	private static PageLoader pageLoader = new PageLoader();
 	private MenuItem refreshItem;
 
 	int themeId = -1;
@@ -108,7 +108,7 @@ public class Website109993 extends SherlockActivity {
         // Initialize the action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        	ActionBarUtil.applyActionBar(actionBar, false, themeHelper.shouldLoad(Website109993.this, "list"));
+        	ActionBarUtil.applyActionBar(actionBar, false, pageLoader.shouldLoad(Website109993.this, "list"));
             ActionBarUtil.applyActionBarTheme(actionBar, themeId);
         }
 		
