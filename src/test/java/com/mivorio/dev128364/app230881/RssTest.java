@@ -19,6 +19,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +90,13 @@ public class RssTest {
 	}
 
 	private static final String OLD = "Mon, 07 Dec 2026 09:00:00 +0000";
-	private static final String NEW = "Tue, 15 Dec 2026 09:00:00 +0000";
+	private static final String NEW = minutesAgo(60);
+
+	private static String minutesAgo(int minutes) {
+		return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US)
+				.format(new Date(System.currentTimeMillis() - minutes * 60000L));
+	}
+
 	private static final String THUMB = "<media:thumbnail url=\"http://127.0.0.1:8765/t.png\"/>";
 
 	@Test
@@ -106,7 +115,7 @@ public class RssTest {
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.thumbnail).getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.thumbnail).getVisibility());
 
-		serve("rss30434.xml", rss(item("c", "Wed, 16 Dec 2026 09:00:00 +0000", ""), item("a", OLD, ""), item("b", NEW, THUMB)));
+		serve("rss30434.xml", rss(item("c", minutesAgo(1), ""), item("a", OLD, ""), item("b", NEW, THUMB)));
 		View pull = screen.findViewById(R.id.pull_refresh_list);
 		long now = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -155,7 +164,7 @@ public class RssTest {
 
 	@Test
 	public void rssAtomAndRdfFeedsParseIntoItems() throws Exception {
-		serve("rss.xml", rss(item("r", NEW, "<enclosure type=\"image/jpeg\" url=\"http://127.0.0.1:8765/e.jpg\" length=\"1\"/>")));
+		serve("rss.xml", rss(item("r", "Tue, 15 Dec 2026 09:00:00 +0000", "<enclosure type=\"image/jpeg\" url=\"http://127.0.0.1:8765/e.jpg\" length=\"1\"/>")));
 		serve("atom.xml", "<feed xmlns=\"http://www.w3.org/2005/Atom\"><entry><title>Atom</title><id>urn:1</id>"
 				+ "<link rel=\"alternate\" type=\"text/html\" href=\"http://127.0.0.1:8765/atom\"/>"
 				+ "<link rel=\"enclosure\" type=\"image/png\" href=\"http://127.0.0.1:8765/a.png\"/>"
